@@ -17,7 +17,7 @@ private Context context;
 	public void connect() {
 
 		try {
-			dtb = SQLiteDatabase.openDatabase("/data/data/com.ralnotro.tabletmenu/databases/TABLETMENU.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+			dtb = SQLiteDatabase.openDatabase(context.getDatabasePath("TABLETMENU.db").getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			dtb.setLocale(Locale.UK);
 
 dtb.setLockingEnabled(false);

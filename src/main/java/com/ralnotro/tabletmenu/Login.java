@@ -101,7 +101,7 @@ public class Login extends Activity {
         Cursor cur = sp.dtb.rawQuery("SELECT SIPARIS FROM AYARLAR",null);
         if (cur.getCount()>0){
             cur.moveToFirst();
-            Genel.STOK_FIYAT_AD=1016;
+            Genel.STOK_FIYAT_AD=1016L;
             if (cur.getInt(0)==0){
                 //Sipariş modundan giriş yapılıyor
                 try{

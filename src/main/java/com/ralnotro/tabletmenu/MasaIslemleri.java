@@ -123,6 +123,7 @@ public class MasaIslemleri extends AppCompatActivity
 		fragmentManager.beginTransaction()
 				.replace(R.id.container, PlaceholderFragment.newInstance(position + 1))
 				.commit();
+		masalariGetir();
 	}
 
 	public void restoreActionBar() {

@@ -1,0 +1,58 @@
+package com.ralnotro.tabletmenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import data.Genel;
+import data.Sabitler;
+
+/**
+ * Test helper: puts the app's static state back to a fresh start and sets up a tablet whose
+ * settings point at a stand-in server, with the menu synced as the app syncs it.
+ */
+final class Ortam {
+
+    private Ortam() {
+    }
+
+    static void sifirla() {
+        Genel.Liste.clear();
+        Genel.secilenEkler.clear();
+        Genel.ListeBolum.clear();
+        Genel.bolunecekPosGecici.clear();
+        Genel.KIM_NERDE.clear();
+        Genel.KIM_ICERIK.clear();
+        Genel.anaEkranResim = null;
+        Genel.baglantiVarmi = false;
+        Genel.ilkKurulum = false;
+        Genel.siparisOnaylandi = false;
+        Genel.satisFiyatiniPersonelFiyatindanAl = false;
+        Genel.elTerminalindeSadeceKendiBolumunuGorur = false;
+        Genel.selectedLanguages = "tr";
+        Genel.masaNotu = "";
+        Genel.dovizAd = "TRY";
+        Genel.restaurantAdi = null;
+        Genel.facebook = null;
+        Genel.instagram = null;
+        Genel.twitter = null;
+        Genel.STOK_FIYAT_AD = null;
+        Genel.VARSAYILAN_FIYAT_AD = null;
+        Genel.Lokasyon = null;
+        Genel.secilenBolumId = null;
+        Genel.secilenBolumAdi = null;
+        Genel.Secilenmasa = 280826L;
+        Sabitler.SERVER = null;
+        Sabitler.DBNAME = null;
+        Sabitler.USERNAME = null;
+        Sabitler.PASSWORD = null;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+}
