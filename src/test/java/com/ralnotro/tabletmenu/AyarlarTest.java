@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import data.Sabitler;
+import sqlserver.SqlServerSunucu;
 
-/** Jobs 2 and 3: the settings screen that Login opens on a fresh install. */
+/** Jobs 2, 3 and 4: the settings screen that Login opens on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class AyarlarTest {
 
@@ -96,6 +98,22 @@ public class AyarlarTest {
         c.moveToFirst();
         assertEquals("#4169E1", c.getString(7));
         c.close();
+    }
+
+    @Test
+    public void baglantiKontroluSunucuyaGoreCevapVerir() throws Exception {
+        SqlServerSunucu sunucu = SqlServerSunucu.baslat(0);
+        Ayarlar ekran = ayarlariAc();
+        ((EditText) ekran.findViewById(R.id.SERVER_TXT)).setText(Ortam.adres(sunucu));
+        ((EditText) ekran.findViewById(R.id.DATABASE_ADI_TXT)).setText(SqlServerSunucu.VERITABANI);
+        ((EditText) ekran.findViewById(R.id.KULLANICI_ADI_TXT)).setText(SqlServerSunucu.KULLANICI);
+        ((EditText) ekran.findViewById(R.id.SIFRE_TXT)).setText(SqlServerSunucu.SIFRE);
+        ekran.baglantiKontrolClick(null);
+        assertEquals(ekran.getString(R.string.baglantiVar), ShadowToast.getTextOfLatestToast());
+
+        sunucu.durdur();
+        ekran.baglantiKontrolClick(null);
+        assertEquals(ekran.getString(R.string.baglantiyok), ShadowToast.getTextOfLatestToast());
     }
 
     private static String satir(Cursor c) {

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import data.Genel;
 import data.Sabitler;
+import sqlserver.SqlServerSunucu;
 
 /**
  * Test helper: puts the app's static state back to a fresh start and sets up a tablet whose
@@ -55,4 +56,26 @@ final class Ortam {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Saves the settings row that Ayarlar would save, on a tablet whose Login ran once. */
+    static void ayarla(SqlServerSunucu sunucu, int siparis) {
+        Robolectric.buildActivity(Login.class).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = context.openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO AYARLAR (SERVER, USERNAME, PASSWORD, DBNAME, SIPARIS, FIRMA_ISMI_GIZLE,"
+                        + " URUN_EKLERINI_URUNDE_GOSTER, URUN_RENGI, URUN_YAZI_BOYUTU) VALUES (?,?,?,?,?,0,1,'#4169E1',21)",
+                new Object[]{adres(sunucu), SqlServerSunucu.KULLANICI, SqlServerSunucu.SIFRE,
+                        SqlServerSunucu.VERITABANI, siparis});
+        db.close();
+    }
+
+    static String adres(SqlServerSunucu sunucu) {
+        return "127.0.0.1:" + sunucu.getPort();
+    }
+
+    /** Starts Login on a set-up tablet: with no menu yet, Login itself runs the sync. */
+    static Login girisAc() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
 }
