@@ -114,10 +114,14 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
                for(int i=0; i< Genel.Liste.size(); i++){
 
-                   // The grand total uses only tutar less the discount. Extra prices are not part
-                   // of this sum.
+                   // The grand total is tutar less the discount plus each extra price once, as
+                   // siparisKaydetclick counts it when the list opens.
                    total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ,8,4)
                            .multiply((Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())))));
+                   for (UrunEkleriSecilen ek : Genel.Liste.get(i).getUrunEkleri())
+                       total = total.add(ek.getEk_fiyat());
+                   for (BirlikteSatilanUrunler birlikte : Genel.Liste.get(i).getBirlikteSatilanlar())
+                       total = total.add(birlikte.getEkFiyat());
                }
 
                // TRY is shown as the ₺ sign; any other currency is shown by its code.

@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.garsonCagirBtn).getBackground().setAlpha(140);
         ((TextView)findViewById(R.id.firmaAdi)).setText(Genel.restaurantAdi);
         ((TextView)findViewById(R.id.firmaAdi)).getBackground().setAlpha(140);
-        findViewById(R.id.anaEkran).setBackgroundColor(R.color.beyaz);
+        findViewById(R.id.anaEkran).setBackgroundColor(getResources().getColor(R.color.beyaz));
 
         Sqlite connection = new Sqlite(this);
         connection.connect();
