@@ -409,9 +409,9 @@ public class Login extends Activity {
                     Intent i = new Intent(this, Tanitim.class);
                     i.putExtra("guncelle", true);
                     startActivity(i);
+                } else {
+                    new DatabaseGuncelle(this).execute();
                 }
-            } else {
-                new DatabaseGuncelle(this).execute();
             }
             cur.close();
             sp.disconnect();

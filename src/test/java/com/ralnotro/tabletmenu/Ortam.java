@@ -78,4 +78,13 @@ final class Ortam {
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }
+
+    /** Types a PIN on the Login keypad, one button at a time, as a waiter does. */
+    static void pinGir(Login login, String pin) {
+        int[] tuslar = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
+        for (char rakam : pin.toCharArray()) {
+            login.findViewById(tuslar[rakam - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
