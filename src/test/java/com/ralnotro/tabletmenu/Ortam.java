@@ -2,6 +2,7 @@ package com.ralnotro.tabletmenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -54,12 +55,18 @@ final class Ortam {
         Sabitler.USERNAME = null;
         Sabitler.PASSWORD = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the permissions a user grants at the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
     }
 
     /** Saves the settings row that Ayarlar would save, on a tablet whose Login ran once. */
     static void ayarla(SqlServerSunucu sunucu, int siparis) {
         Robolectric.buildActivity(Login.class).setup();
         Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SQLiteDatabase db = context.openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO AYARLAR (SERVER, USERNAME, PASSWORD, DBNAME, SIPARIS, FIRMA_ISMI_GIZLE,"
                         + " URUN_EKLERINI_URUNDE_GOSTER, URUN_RENGI, URUN_YAZI_BOYUTU) VALUES (?,?,?,?,?,0,1,'#4169E1',21)",
