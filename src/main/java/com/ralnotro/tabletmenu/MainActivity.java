@@ -215,17 +215,7 @@ public class MainActivity extends AppCompatActivity {
                     if (liste.size()==0){
                         grupID=rs.getLong(0);
                     }
-                    String RENK="#ffffff";
-                    if (rs.getString(3).length()>0){
-                        try{
-                            String[] renkKodu=rs.getString(3).split(";");
-                            // A colour given as "R;G;B", for example "255;0;0", becomes "#ff0000".
-                            // An unparsable value leaves the row white.
-                            RENK= String.format("#%02x%02x%02x",Integer.valueOf(renkKodu[0].trim()),Integer.valueOf(renkKodu[1].trim()),Integer.valueOf(renkKodu[2].trim()));
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
-                    }
+                    String RENK=renkVer(rs.getString(3));
                     liste.add(new KategoriTanimlar(rs.getLong(0), rs.getString(1), rs.getLong(2),0,RENK,rs.getInt(4)));
                     TreeNode gecici = new TreeNode(rs.getString(1)).setViewHolder(new MyHolder(this,rs.getLong(0),RENK));
                     ArrayList<KategoriTanimlar> altKategoriler=new ArrayList<KategoriTanimlar>();
@@ -269,6 +259,20 @@ public class MainActivity extends AppCompatActivity {
         LytUrunGruplari.addView(tView.getView());
         urunleriGetir(grupID);
     }
+    private String renkVer(String renk){
+        String RENK="#ffffff";
+        if (renk.length()>0){
+            try{
+                String[] renkKodu=renk.split(";");
+                // A colour given as "R;G;B", for example "255;0;0", becomes "#ff0000".
+                // An unparsable value leaves the row white.
+                RENK= String.format("#%02x%02x%02x",Integer.valueOf(renkKodu[0].trim()),Integer.valueOf(renkKodu[1].trim()),Integer.valueOf(renkKodu[2].trim()));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        return RENK;
+    }
     private ArrayList<KategoriTanimlar> altKategoriGetir(Long StokGrup){
         ArrayList<KategoriTanimlar> liste=new ArrayList<KategoriTanimlar>();
         Sqlite connection = new Sqlite(this);
@@ -277,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor rs=connection.dtb.rawQuery("SELECT ID, AD, USTID, RENK, SIRA FROM STOK_GRUP  WHERE USTID=" + StokGrup + " ORDER BY AD",null);
         if (rs.getCount() > 0) {
             while (rs.moveToNext()) {
-                liste.add(new KategoriTanimlar(rs.getLong(rs.getColumnIndex("ID")), rs.getString(rs.getColumnIndex("AD")), rs.getLong(rs.getColumnIndex("USTID")),0,rs.getString(rs.getColumnIndex("RENK")),rs.getInt(rs.getColumnIndex("SIRA"))));
+                liste.add(new KategoriTanimlar(rs.getLong(rs.getColumnIndex("ID")), rs.getString(rs.getColumnIndex("AD")), rs.getLong(rs.getColumnIndex("USTID")),0,renkVer(rs.getString(rs.getColumnIndex("RENK"))),rs.getInt(rs.getColumnIndex("SIRA"))));
             }
         }
         rs.close();
@@ -975,6 +979,9 @@ public class MainActivity extends AppCompatActivity {
                     String finalYAZICI_3 = YAZICI_3;
                     BigDecimal finalFIYAT = FIYAT;
                     int finalKDV_DAHILMI = KDV_DAHILMI;
+                    // miktarGirisClick resets the carpan field right after this returns, before
+                    // the dialog is confirmed, so the multiplier is captured here too.
+                    BigDecimal finalCarpan = carpan;
                     View.OnClickListener onayla;
                     onayla = new View.OnClickListener() {
                         @SuppressLint("DefaultLocale")
@@ -997,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
                             Genel.secilenEkler.clear();
                             ArrayList<BirlikteSatilanUrunler> drTemp;
                             drTemp=new ArrayList<BirlikteSatilanUrunler>();
-                            Genel.Liste.add(new SecilenUrunler(0L, 0L, stok, BARKOD, yeniMiktar, AD, carpan, MASA, CARI, GARSON, KISI, SANDALYE, "", ISKONTO, PUAN, YAZICI, SERINO_ZORUNLU, KDV_PAREKENDE, DOVIZ_AD, finalFIYAT, finalKDV_DAHILMI, SON_ALIS_FIYAT, DEPARTMAN, STOK_BIRIM, TUTAR, ISKONTO_HESAP, YAZILDI, SAAT, 0, "", 0L, STOK_BIRIM_AD,drTemp,drEklerSecilen,0, finalYAZICI_2, finalYAZICI_3, finalGARSONIYE));
+                            Genel.Liste.add(new SecilenUrunler(0L, 0L, stok, BARKOD, yeniMiktar, AD, finalCarpan, MASA, CARI, GARSON, KISI, SANDALYE, "", ISKONTO, PUAN, YAZICI, SERINO_ZORUNLU, KDV_PAREKENDE, DOVIZ_AD, finalFIYAT, finalKDV_DAHILMI, SON_ALIS_FIYAT, DEPARTMAN, STOK_BIRIM, TUTAR, ISKONTO_HESAP, YAZILDI, SAAT, 0, "", 0L, STOK_BIRIM_AD,drTemp,drEklerSecilen,0, finalYAZICI_2, finalYAZICI_3, finalGARSONIYE));
                             ((TextView) findViewById(R.id.siparisOnayBtn)).setText(getString(R.string.siparisiOnayla).concat(" (" + Genel.Liste.size() + ")"));
                         }
                     };

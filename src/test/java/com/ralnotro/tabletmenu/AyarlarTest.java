@@ -111,8 +111,9 @@ public class AyarlarTest {
         ekran.baglantiKontrolClick(null);
         assertEquals(ekran.getString(R.string.baglantiVar), ShadowToast.getTextOfLatestToast());
 
-        sunucu.durdur();
+        ((EditText) ekran.findViewById(R.id.SERVER_TXT)).setText("127.0.0.1:1");
         ekran.baglantiKontrolClick(null);
+        sunucu.durdur();
         assertEquals(ekran.getString(R.string.baglantiyok), ShadowToast.getTextOfLatestToast());
     }
 
