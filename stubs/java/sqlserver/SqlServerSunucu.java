@@ -93,6 +93,11 @@ public class SqlServerSunucu {
                 Socket s = soket.accept();
                 s.setTcpNoDelay(true);
                 synchronized (istemciler) {
+                    // accept can still hand over a connection made after durdur closed the socket
+                    if (!calisiyor) {
+                        s.close();
+                        continue;
+                    }
                     istemciler.add(s);
                 }
                 Thread t = new Thread(() -> {

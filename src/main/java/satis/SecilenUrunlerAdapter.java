@@ -54,9 +54,9 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         TextView AD = (TextView) satirView.findViewById(R.id.AD);
         String ad=item.getAd();
 
-        // The multiplier prefix is added only when its text differs from the text of Genel.BIR.
-        // For example, multiplier 2 and name Tea give "2 X Tea".
-        if (!item.getFiyat_carpani().toString().equals(Genel.BIR.toString()))
+        // The multiplier prefix is added only when its value differs from Genel.BIR, whatever its
+        // scale (the server sends 1.000). For example, multiplier 2 and name Tea give "2 X Tea".
+        if (item.getFiyat_carpani().compareTo(Genel.BIR) != 0)
              ad = item.getFiyat_carpani().toPlainString().concat(" X ").concat(ad);
 
 
