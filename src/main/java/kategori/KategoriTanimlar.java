@@ -1,23 +1,18 @@
 package kategori;
 
 /**
- * One product group (STOK_GRUP row) of the category tree. renk is a "#rrggbb" colour.
+ * One product group (STOK_GRUP row) of the category tree. renk is a "#rrggbb" colour; the tree
+ * reads only these three of the row's values.
  */
 public class KategoriTanimlar {
     private Long id;
     private String ad;
-    private Long ustId;
-    private Integer aktif;
     private String renk;
-    private Integer sira;
 
     public KategoriTanimlar(Long id, String ad, Long ustId, Integer aktif, String renk, Integer sira) {
         this.id = id;
         this.ad = ad;
-        this.ustId = ustId;
-        this.aktif = aktif;
         this.renk = renk;
-        this.sira = sira;
     }
 
     public Long getId() {

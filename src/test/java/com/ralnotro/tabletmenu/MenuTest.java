@@ -136,7 +136,7 @@ public class MenuTest {
         Ortam.ayarla(sunucu, 0);
         Ortam.girisAc();
         Login login = Ortam.girisAc();
-        MainActivity menu = menuyeGir(Robolectric.buildActivity(Tanitim.class, shadowOf(login).getNextStartedActivity()).setup().get());
+        MainActivity menu = Ortam.menuyeGir(Robolectric.buildActivity(Tanitim.class, shadowOf(login).getNextStartedActivity()).setup().get());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.siparisOnayBtn).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.garsonCagirBtn).getVisibility());
         grupSec(menu, "Tatlılar");
@@ -212,19 +212,12 @@ public class MenuTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** Waiter 7 logs in and picks the free table S3 (as MasaIslemleri does); Tanitim opens the menu. */
+    /** Waiter 7 logs in and picks the free table S3; Tanitim opens the menu. */
     private MainActivity menuAc() {
         Ortam.ayarla(sunucu, 1);
         Ortam.girisAc();
         Ortam.pinGir(Ortam.girisAc(), "123456");
-        Genel.Secilenmasa = 13L;
-        Genel.secilenMasaAdi = "S3";
-        return menuyeGir(Robolectric.buildActivity(Tanitim.class).setup().get());
-    }
-
-    private static MainActivity menuyeGir(Tanitim tanitim) {
-        tanitim.menuAcClick(null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(tanitim).getNextStartedActivity()).setup().get();
+        return Ortam.menuAc(13L, "S3");
     }
 
     /** Taps the tree's nodes along a path of group names, as a guest does; returns the last node. */

@@ -94,4 +94,17 @@ final class Ortam {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The table pick as MasaIslemleri.masaSec makes it, then Tanitim's menu button. */
+    static MainActivity menuAc(long masa, String ad) {
+        Genel.Secilenmasa = masa;
+        Genel.secilenMasaAdi = ad;
+        return menuyeGir(Robolectric.buildActivity(Tanitim.class).setup().get());
+    }
+
+    /** Tanitim's menu button, and the menu it starts. */
+    static MainActivity menuyeGir(Tanitim tanitim) {
+        tanitim.menuAcClick(null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(tanitim).getNextStartedActivity()).setup().get();
+    }
 }

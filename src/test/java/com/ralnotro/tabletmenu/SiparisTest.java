@@ -56,15 +56,6 @@ public class SiparisTest {
         sunucu.durdur();
     }
 
-    /** The table pick as MasaIslemleri.masaSec makes it, then Tanitim's menu button. */
-    private static MainActivity menuAc(long masa, String ad) {
-        Genel.Secilenmasa = masa;
-        Genel.secilenMasaAdi = ad;
-        Tanitim tanitim = Robolectric.buildActivity(Tanitim.class).setup().get();
-        tanitim.menuAcClick(null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(tanitim).getNextStartedActivity()).setup().get();
-    }
-
     private static View sonDialog() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
     }
@@ -123,7 +114,7 @@ public class SiparisTest {
 
     @Test
     public void onaylananSiparisCagriKaydiYazarTanitimAcar() throws Exception {
-        MainActivity ekran = menuAc(11, "S1");
+        MainActivity ekran = Ortam.menuAc(11, "S1");
         kunefeEkle(ekran, R.id.iki, true);
         assertEquals("Siparişi onayla (1)", ((Button) ekran.findViewById(R.id.siparisOnayBtn)).getText().toString());
 
@@ -149,7 +140,7 @@ public class SiparisTest {
 
     @Test
     public void yeniSatirSilinirVeDuzenlenirYuklenenSatirlarKorunur() {
-        MainActivity ekran = menuAc(12, "S2");
+        MainActivity ekran = Ortam.menuAc(12, "S2");
         kunefeEkle(ekran, 0, false);
         kunefeEkle(ekran, 0, false);
         ekran.siparisKaydetclick(null);
@@ -196,7 +187,7 @@ public class SiparisTest {
 
     @Test
     public void garsonCagirKayitYazarVeBildirir() throws Exception {
-        MainActivity ekran = menuAc(11, "S1");
+        MainActivity ekran = Ortam.menuAc(11, "S1");
         ekran.findViewById(R.id.garsonCagirBtn).performClick();
         assertEquals("1001|7|Salon/S1 Garson çağırıyor|0", tek("SELECT ID, GARSON, MUTFAK, DURUM FROM POS_GECICI_GARSON_CAGIR"));
         assertEquals("Garson çağrıldı", ShadowToast.getTextOfLatestToast());
@@ -204,8 +195,8 @@ public class SiparisTest {
 
     @Test
     public void acikMasaninAdisyonuEklerleYuklenirGonderilmeyenSatirKalir() {
-        kunefeEkle(menuAc(12, "S2"), 0, false);
-        MainActivity ekran = menuAc(12, "S2");
+        kunefeEkle(Ortam.menuAc(12, "S2"), 0, false);
+        MainActivity ekran = Ortam.menuAc(12, "S2");
 
         StringBuilder s = new StringBuilder();
         for (SecilenUrunler u : Genel.Liste) {
