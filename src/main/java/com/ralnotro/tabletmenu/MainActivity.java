@@ -585,40 +585,14 @@ public class MainActivity extends AppCompatActivity {
         miktarGirilen=BigDecimal.ONE;
         carpan=Genel.BIR;
         urunResimGetir(urun);
-        String aciklama="";
         urunAdiTXT.setText(urun.getAd());
-        fiyatTXT.setText(Genel.Formatla(urun.getFiyat()));
-        Sqlite connection = new Sqlite(this);
-        connection.connect();
-        Cursor c = connection.dtb.rawQuery("SELECT AD FROM KART_ACIKLAMA WHERE ID="+urun.getId(),null);
-        if (c.getCount() > 0) {
-            c.moveToFirst();
-            aciklama=Html.fromHtml(c.getString(0)).toString();
-            String[] parca=aciklama.split("---");
-
-            try {
-                aciklama = aciklama.substring(aciklama.indexOf(".csAd;}") + 8);
-                if (parca.length>0){
-                    aciklama=parca[1].trim();
-                    aciklama=aciklama.substring(aciklama.indexOf("none;}") + 6);//none;} yazan yere kadar atlanır
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        c.close();
-        connection.disconnect();
-        if (urun.getKalori()>0){
-            kaloriTXT.setText(String.valueOf(urun.getKalori()).concat(" cal"));
-        }else {
-            kaloriTXT.setText("");
-        }
-        if (urun.getPisirmeSuresi()>0){
-            sureTXT.setText(String.valueOf(urun.getPisirmeSuresi()).concat(" dak."));
-        }else {
-            sureTXT.setText("");
-        }
-        urunAciklama.setText(aciklama.trim());
+        String dovizAdi = Genel.dovizAd.equals("TRY") ? " ₺" : " " + Genel.dovizAd;
+        fiyatTXT.setText(Genel.Formatla(urun.getFiyat())+dovizAdi);
+        View promptView = alert.getWindow().getDecorView();
+        ((LinearLayout) promptView.findViewById(R.id.urunEkleriListesi)).removeAllViews();
+        urunNotuGoster(urun,promptView,Typeface.createFromAsset(getAssets(), "fonts/JamesFajardo.ttf"));
+        kaloriPisirmeSuresiKontrol(urun);
+        urunAciklamasiGetir(urun);
     }
 
     private void masaBilgilerGetir() {

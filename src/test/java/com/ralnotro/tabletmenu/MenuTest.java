@@ -123,9 +123,15 @@ public class MenuTest {
 
         menu.ileriGit();
         assertEquals("Tavuk Şiş", metin(detay, R.id.urunAdi));
+        assertEquals("210.00 ₺", metin(detay, R.id.fiyat));
         assertEquals("480 cal", metin(detay, R.id.kalori));
+        assertEquals(0, notlar.getChildCount());
         menu.geriGit();
         assertEquals("Adana Kebap", metin(detay, R.id.urunAdi));
+        assertEquals("213.75 ₺", metin(detay, R.id.fiyat));
+        assertEquals("20 dk.", metin(detay, R.id.sure));
+        assertTrue(metin(detay, R.id.urunAciklama).startsWith("Zırh kıyması, acı biber"));
+        assertEquals(2, notlar.getChildCount());
         detay.findViewById(R.id.iptalBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(detay.isShowing());
