@@ -109,26 +109,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
                // and the grand total is recomputed.
                Genel.Liste.remove(item);
                Genel.gridViewSiparisEkrani.setAdapter(new SecilenUrunlerAdapter(activity, Genel.Liste));
-               String paraBirimi;
-               BigDecimal total = Genel.SIFIR;
-
-               for(int i=0; i< Genel.Liste.size(); i++){
-
-                   // The grand total is tutar less the discount plus each extra price once, as
-                   // siparisKaydetclick counts it when the list opens.
-                   total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ,8,4)
-                           .multiply((Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())))));
-                   for (UrunEkleriSecilen ek : Genel.Liste.get(i).getUrunEkleri())
-                       total = total.add(ek.getEk_fiyat());
-                   for (BirlikteSatilanUrunler birlikte : Genel.Liste.get(i).getBirlikteSatilanlar())
-                       total = total.add(birlikte.getEkFiyat());
-               }
-
-               // TRY is shown as the ₺ sign; any other currency is shown by its code.
-               if (Genel.dovizAd.equals("TRY"))
-                   paraBirimi = " ₺";
-               else paraBirimi = " " + Genel.dovizAd ;
-                Genel.textViewToplamTutar.setText(Genel.Formatla(total).concat(paraBirimi));
+               toplamTutarGuncelle();
 
                     }
                 }
@@ -176,6 +157,30 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         txtAciklama.setText(_aciklama.toString().trim());
 
         return satirView;
+    }
+
+    /** Recomputes the grand total in Genel.textViewToplamTutar from Genel.Liste. */
+    private void toplamTutarGuncelle() {
+        String paraBirimi;
+        BigDecimal total = Genel.SIFIR;
+
+        for(int i=0; i< Genel.Liste.size(); i++){
+
+            // The grand total is tutar less the discount plus each extra price once, as
+            // siparisKaydetclick counts it when the list opens.
+            total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ,8,4)
+                    .multiply((Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())))));
+            for (UrunEkleriSecilen ek : Genel.Liste.get(i).getUrunEkleri())
+                total = total.add(ek.getEk_fiyat());
+            for (BirlikteSatilanUrunler birlikte : Genel.Liste.get(i).getBirlikteSatilanlar())
+                total = total.add(birlikte.getEkFiyat());
+        }
+
+        // TRY is shown as the ₺ sign; any other currency is shown by its code.
+        if (Genel.dovizAd.equals("TRY"))
+            paraBirimi = " ₺";
+        else paraBirimi = " " + Genel.dovizAd ;
+        Genel.textViewToplamTutar.setText(Genel.Formatla(total).concat(paraBirimi));
     }
 
     /**
@@ -324,8 +329,10 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
             }
 
 
-            // The grid is rebuilt so the edited row shows its new extras and prices.
+            // The grid is rebuilt so the edited row shows its new extras and prices, and the
+            // grand total is recomputed with them.
             Genel.gridViewSiparisEkrani.setAdapter(new SecilenUrunlerAdapter(activity, Genel.Liste));
+            toplamTutarGuncelle();
             dialog.dismiss();
             }
         };

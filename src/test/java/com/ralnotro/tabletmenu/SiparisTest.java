@@ -162,6 +162,8 @@ public class SiparisTest {
         ((EditText) sonDialog().findViewById(R.id.aciklamaTxt)).setText("Az tatlı");
         sonDialog().findViewById(R.id.onaylaBtn).performClick();
         assertEquals("Kaymaklı\nAz tatlı", yazi(satir(3), R.id.ACIKLAMA));
+        // the ticked Kaymaklı adds its 25.00 to the grand total at once
+        assertEquals("911.75 ₺", yazi(liste, R.id.toplamTutar));
         assertEquals(View.VISIBLE, satir(3).findViewById(R.id.ekler).getVisibility());
         satir(3).findViewById(R.id.ekler).performClick();
         assertEquals("Az tatlı", ((EditText) sonDialog().findViewById(R.id.aciklamaTxt)).getText().toString());
