@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralnotro.tabletmenu.Login;
 import com.ralnotro.tabletmenu.R;
+import com.ralnotro.tabletmenu.Tanitim;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -498,6 +500,15 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
         // mail.
         if (sonuc.equals("1")){
             Toast.makeText(contextWeakReference.get(),contextWeakReference.get().getString(R.string.guncellemetamam), Toast.LENGTH_LONG).show();
+            // The screen that started the sync takes the synced values as a start of the app does:
+            // Login reads them again, and Tanitim (the first menu-only setup) goes through Login.
+            if (contextWeakReference.get() instanceof Login) {
+                ((Login) contextWeakReference.get()).Ayarkontrol();
+            } else if (contextWeakReference.get() instanceof Tanitim) {
+                Tanitim tanitim = (Tanitim) contextWeakReference.get();
+                tanitim.startActivity(new Intent(tanitim, Login.class));
+                tanitim.finish();
+            }
         } else {
             Toast.makeText(contextWeakReference.get(),sonuc,Toast.LENGTH_LONG).show();
             Log.i("HATA",sonuc);

@@ -410,7 +410,7 @@ public class Login extends Activity {
                     i.putExtra("guncelle", true);
                     startActivity(i);
                 } else {
-                    new DatabaseGuncelle(this).execute();
+                    Ayarkontrol();
                 }
             }
             cur.close();

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.sql.Connection;
 
+import data.Genel;
 import sqlserver.SqlServerSunucu;
 
 /** Job 7: the menu sync from the server, started the ways the app starts it. */
@@ -98,6 +100,31 @@ public class GuncellemeTest {
             assertTrue(resim, menu(resim).exists());
         }
         assertEquals(4, say("RESIM"));
+    }
+
+    @Test
+    public void ilkKurulumdanSonraPinYenidenBaslatmadanGirer() {
+        Login login = ilkKurulum(Ortam.adres(sunucu), true);
+        Ortam.pinGir(login, "123456");
+
+        assertEquals(MasaIslemleri.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lezzet Durağı", Genel.restaurantAdi);
+    }
+
+    @Test
+    public void siparissizIlkKurulumdanSonraTanitimVeMenuDolu() {
+        Login login = ilkKurulum(Ortam.adres(sunucu), false);
+        Tanitim ilk = Robolectric.buildActivity(Tanitim.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ilk.isFinishing());
+        // Tanitim hands over to Login, which opens Tanitim again as on every later start
+        Login yeniden = Robolectric.buildActivity(Login.class, shadowOf(ilk).getNextStartedActivity()).setup().get();
+        Tanitim tanitim = Robolectric.buildActivity(Tanitim.class, shadowOf(yeniden).getNextStartedActivity()).setup().get();
+
+        assertEquals("Lezzet Durağı", ((TextView) tanitim.findViewById(R.id.restaurantAdi)).getText().toString());
+        MainActivity menu = Ortam.menuyeGir(tanitim);
+        MenuTest.grupSec(menu, "Tatlılar");
+        assertEquals("Künefe 119.70 ₺", MenuTest.urunSatiri(menu.findViewById(R.id.grdUrun), 0));
     }
 
     @Test

@@ -227,7 +227,7 @@ public class MenuTest {
     }
 
     /** Taps the tree's nodes along a path of group names, as a guest does; returns the last node. */
-    private static View grupSec(MainActivity menu, String... yol) {
+    static View grupSec(MainActivity menu, String... yol) {
         ViewGroup dugumler = dugumler(menu.findViewById(R.id.gruplarLyt));
         View dugum = null;
         for (String ad : yol) {
@@ -251,7 +251,7 @@ public class MenuTest {
         return dugum.findViewById(R.id.node_value);
     }
 
-    private static String urunSatiri(GridView grid, int sira) {
+    static String urunSatiri(GridView grid, int sira) {
         View satir = grid.getAdapter().getView(sira, null, grid);
         return ((TextView) satir.findViewById(R.id.AD)).getText() + " " + ((TextView) satir.findViewById(R.id.FIYAT)).getText();
     }
