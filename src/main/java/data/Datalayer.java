@@ -1,7 +1,6 @@
 package data;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.StrictMode;
 import android.widget.Toast;
 
@@ -56,6 +55,7 @@ public class Datalayer {
             con = DriverManager.getConnection(conString);
             con.createStatement();
             con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            con.close();
 
         } catch (SQLException e) {
             hata(e.getMessage(), "4:2131558503");
@@ -177,6 +177,7 @@ public class Datalayer {
                 while (ResultSet.next()) {
                     id = ResultSet.getString("ID");
                 }
+                Genel.closeResultSet(ResultSet);
                 return id;
             } else {
                 return "";
@@ -198,7 +199,7 @@ public class Datalayer {
             case "bit":
             case "money":
             case "bigint":
-            case "smallInt":
+            case "smallint":
             case "real":
             case "tinyint":
                 return true;
@@ -221,7 +222,7 @@ public class Datalayer {
             if (oku != null) {
                 return oku.executeQuery(SQL);
             } else {
-                hata(Resources.getSystem().getString(R.string.sql_hata_9), "9:");
+                hata(Genel.context.getString(R.string.sql_hata_9), "9:");
                 return null;
             }
         } catch (Exception e) {
@@ -238,10 +239,14 @@ public class Datalayer {
             Statement st;
             st = baglan("Y");
             if (st != null) {
-                st.execute(SQL);
+                try {
+                    st.execute(SQL);
+                } finally {
+                    st.getConnection().close();
+                }
                 return true;
             } else {
-                hata(Resources.getSystem().getString(R.string.sql_hata_9), "13:");
+                hata(Genel.context.getString(R.string.sql_hata_9), "13:");
                 return false;
             }
         } catch (Exception e) {
@@ -262,13 +267,17 @@ public class Datalayer {
                 dt = st.executeQuery(SQL);
 
                 //ilk satırın ilk kolonu döndürülüyor
-                if (dt.next()) {
-                    return dt.getString(1);
+                try {
+                    if (dt.next()) {
+                        return dt.getString(1);
+                    }
+                    return "";
+                } finally {
+                    Genel.closeResultSet(dt);
                 }
-                return "";
 
             } else {
-                hata(Resources.getSystem().getString(R.string.sql_hata_9), "15:");
+                hata(Genel.context.getString(R.string.sql_hata_9), "15:");
                 return "";
             }
         } catch (Exception e) {
@@ -303,6 +312,7 @@ public class Datalayer {
                 }
                 pr = baglan.toString()+")";
 
+                sp.close();
                 sp = con.prepareCall("{ call " + pr + "}");
 
                 for (Map.Entry<String, String> entry : PRMT.entrySet()) {
@@ -312,7 +322,7 @@ public class Datalayer {
 
                 return ds;
             } else {
-                hata("18.1:" + Resources.getSystem().getString(R.string.sql_hata_12), "");
+                hata("18.1:" + Genel.context.getString(R.string.sql_hata_12), "");
                 return null;
             }
         } catch (Exception e) {
@@ -327,10 +337,10 @@ public class Datalayer {
 //****************************************************************************************************************************************
     public String kaydet(ArrayList<Map<String, String>> sql_dizisi) {
         String sonuc = "";
+        Connection cnStep = null;
         try {
 
             String sorgu;
-            Connection cnStep;
             cnStep = kayit_Connection_ver();
 
             Map<String, String> table_New = new HashMap<String, String>();
@@ -353,6 +363,8 @@ public class Datalayer {
                         //yeni kayıt: ID sequence üzerinden alınıyor
                         deger.remove("ID");
                         deger.put("ID",Degerver_SEQUNCES(deger.get("TABLO")));
+                        if (deger.get("ID").isEmpty())
+                            throw new SQLException("SEQUENS_VER_POS: " + deger.get("TABLO"));
 
                         //ilk iki farklı tablonun ID'leri FOREGEN_KEY ve FOREGEN_KEY2 için saklanıyor
                         if (!table_New.containsKey(deger.get("TABLO")) && M < 2) {
@@ -517,6 +529,7 @@ public class Datalayer {
                     }
 
                 }
+                Genel.closeResultSet(meta_ver);
 
                 satir_sayi++;
 
@@ -538,12 +551,24 @@ public class Datalayer {
 
 
             } else {
-                hata("23.1:" + Resources.getSystem().getString(R.string.sql_hata_12), "");
+                hata("23.1:" + Genel.context.getString(R.string.sql_hata_12), "");
                 sonuc = "E";
             }
         } catch (Exception e) {
             hata(e.toString(), "23.2:2131558505");
             sonuc = "E";
+            // nothing of a failed save stays on the server
+            try {
+                if (cnStep != null) cnStep.rollback();
+            } catch (SQLException ignored) {
+            }
+        } finally {
+            // a failed save leaves no log query for the next one
+            Ek_sorgular.clear();
+            try {
+                if (cnStep != null) cnStep.close();
+            } catch (SQLException ignored) {
+            }
         }
         return sonuc;
     }

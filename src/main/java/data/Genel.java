@@ -15,6 +15,7 @@ import com.ralnotro.tabletmenu.Bolum;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.NumberFormat;
@@ -38,9 +39,12 @@ public class Genel {
         try {
             if (gelen != null && !gelen.isClosed()) {
                 Statement st = gelen.getStatement();
+                // Datalayer opens a connection for each result set, so it goes with it
+                Connection cn = st != null ? st.getConnection() : null;
                 if (st != null) st.close();
 
                 gelen.close();
+                if (cn != null) cn.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

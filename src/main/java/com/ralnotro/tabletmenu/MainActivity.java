@@ -639,6 +639,7 @@ public class MainActivity extends AppCompatActivity {
 
                         dr = new ArrayList<BirlikteSatilanUrunler>();
                         if (rsUrunDetay.getBoolean("BIRLIKTE_SATILANLAR_MI")) {
+                            Genel.closeResultSet(rsBirlikteSatilanlar);
                             rsBirlikteSatilanlar = dtkTmp.dataOkupProcedure("POS_GECICI_DETAY_BIRLIKTE_SATILANLAR_VER",Bilgiler);
                             while (rsBirlikteSatilanlar.next()) {
                                 dr.add(new BirlikteSatilanUrunler(rsBirlikteSatilanlar.getLong("ID"), rsBirlikteSatilanlar.getString("AD"), rsBirlikteSatilanlar.getString("BARKOD"), BigDecimal.valueOf(rsBirlikteSatilanlar.getDouble("MIKTAR")), BigDecimal.valueOf(rsBirlikteSatilanlar.getDouble("FIYAT")),stok));
@@ -649,6 +650,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         dre = new ArrayList<UrunEkleriSecilen>();
                         if (rsUrunDetay.getBoolean("URUN_EKLERI_VAR_MI")) {
+                            Genel.closeResultSet(rsUrunEkleri);
                             rsUrunEkleri = dtkTmp.dataOkupProcedure("POS_GECICI_DETAY_URUN_EKLERI_VER",Bilgiler);
                             while (rsUrunEkleri.next()) {
                                 dre.add(new UrunEkleriSecilen(rsUrunEkleri.getLong("ID"), rsUrunEkleri.getString("AD"), stok, BigDecimal.valueOf(rsUrunEkleri.getDouble("FIYAT")),0));

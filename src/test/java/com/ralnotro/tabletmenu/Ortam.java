@@ -11,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+
 import data.Genel;
 import data.Sabitler;
 import sqlserver.SqlServerSunucu;
@@ -73,6 +76,22 @@ final class Ortam {
                 new Object[]{adres(sunucu), SqlServerSunucu.KULLANICI, SqlServerSunucu.SIFRE,
                         SqlServerSunucu.VERITABANI, siparis});
         db.close();
+    }
+
+    /** The stand-in's sessions that the app left open: all but the server's own and this query's. */
+    static int acikBaglanti(SqlServerSunucu sunucu) throws Exception {
+        long son = System.currentTimeMillis() + 3000;
+        while (true) {
+            // a connection that the app closed ends its session on the server's own thread
+            try (Connection c = sunucu.baglanti();
+                 ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+                rs.next();
+                if (rs.getInt(1) == 2 || System.currentTimeMillis() > son) {
+                    return rs.getInt(1) - 2;
+                }
+            }
+            Thread.sleep(50);
+        }
     }
 
     static String adres(SqlServerSunucu sunucu) {

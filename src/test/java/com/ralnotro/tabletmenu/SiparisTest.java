@@ -193,10 +193,25 @@ public class SiparisTest {
         ekran.findViewById(R.id.garsonCagirBtn).performClick();
         assertEquals("1001|7|Salon/S1 Garson çağırıyor|0", tek("SELECT ID, GARSON, MUTFAK, DURUM FROM POS_GECICI_GARSON_CAGIR"));
         assertEquals("Garson çağrıldı", ShadowToast.getTextOfLatestToast());
+        // log-in, sync, menu and the save close every connection that they open
+        assertEquals(0, Ortam.acikBaglanti(sunucu));
     }
 
     @Test
-    public void acikMasaninAdisyonuEklerleYuklenirGonderilmeyenSatirKalir() {
+    public void reddedilenCagriGeriAlinirBaglantisiKapanir() throws Exception {
+        MainActivity ekran = Ortam.menuAc(11, "S1");
+        try (Connection c = sunucu.baglanti()) {
+            c.createStatement().execute("ALTER TABLE SEQUNCES_DEGISIKLIK ADD CONSTRAINT GARSON7 CHECK (KULLANICI <> 7)");
+        }
+        ShadowToast.reset();
+        ekran.findViewById(R.id.garsonCagirBtn).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, Ortam.acikBaglanti(sunucu));
+        assertEquals("", tek("SELECT ID FROM POS_GECICI_GARSON_CAGIR"));
+    }
+
+    @Test
+    public void acikMasaninAdisyonuEklerleYuklenirGonderilmeyenSatirKalir() throws Exception {
         kunefeEkle(Ortam.menuAc(12, "S2"), 0, false);
         MainActivity ekran = Ortam.menuAc(12, "S2");
 
@@ -217,5 +232,7 @@ public class SiparisTest {
                 + "6002 Türk Kahvesi 2x1\n"
                 + "6003 Künefe 1x0.5 #Kaymaklı 25.00\n", s.toString());
         assertTrue(((Button) ekran.findViewById(R.id.siparisOnayBtn)).getText().toString().endsWith("(4)"));
+        // the companions and add-ons of every line come on connections that are closed again
+        assertEquals(0, Ortam.acikBaglanti(sunucu));
     }
 }
