@@ -93,9 +93,10 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
         ResultSet tabletno = null;
 
         Sqlite db = null;
+        SQLiteDatabase mydatabase = null;
         try{
             // The database file is created on the first run.
-            SQLiteDatabase mydatabase = contextWeakReference.get().openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
+            mydatabase = contextWeakReference.get().openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
             // Each table is created only when sqlite_master has no entry for it, so repeated runs
             // keep existing tables and their rows.
             Cursor sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='SEQUNCES'", null);
@@ -488,6 +489,8 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
             Genel.closeResultSet(tabletno);
             Genel.closeResultSet(stok_grup_lokasyon);
             Genel.closeResultSet(doviz_ad);
+            if (mydatabase != null && mydatabase.isOpen())
+                mydatabase.close();
         }
         // The return value is not used to decide the outcome; sonuc is.
         return null;
@@ -526,9 +529,9 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
     public void SendLoagcatMail() {
         File outputFile = new File(Environment.getExternalStorageDirectory(), "logcat.txt");
         try {
-            // exec starts logcat and returns without waiting, so the attachment holds only what
-            // logcat has written by the time it is sent.
-            Runtime.getRuntime().exec("logcat -f "+outputFile.getAbsolutePath());
+            // exec starts logcat, which writes the log so far and exits (-d), and returns without
+            // waiting, so the attachment holds only what logcat has written by the time it is sent.
+            Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", outputFile.getAbsolutePath()});
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -623,8 +626,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
 
     // Doubles single quotes so the value can sit inside an SQLite string literal
     private static String sqlMetni(String deger) {
-        // A null value becomes the text null, because String.valueOf maps null to "null". O'Neil
-        // becomes O''Neil.
-        return String.valueOf(deger).replace("'", "''");
+        // A null value becomes the empty text. O'Neil becomes O''Neil.
+        return deger == null ? "" : deger.replace("'", "''");
     }
 }

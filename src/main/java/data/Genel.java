@@ -249,7 +249,7 @@ public class Genel {
     public static String twitter;
 
     //seçilen dil
-    public static String selectedLanguages = Locale.getDefault().getCountry();
+    public static String selectedLanguages = Locale.getDefault().getLanguage();
 
     //tam ekran (immersive) sistem arayüzü bayrakları
     public static int uiOptions = 3847;

@@ -29,9 +29,10 @@ public class Table{
     }
 
     public void addTableColumn(String tableName, TableColumn tableColumn){
-        // Presence is a text match of "name type" in the table's stored CREATE sql. ALTER runs
-        // only when nothing matches.
-        boolean columnExists= isVarmi(sqlite,"SELECT  sql FROM sqlite_master where tbl_name='"+tableName+"' AND sql like '%"+tableColumn.getName()+" "+tableColumn.getType()+"%'") ;
+        // Presence is a text match of "name type" in the table's stored CREATE sql, after "(",
+        // "," or a space, so that a column whose name only ends with this name does not count.
+        // ALTER runs only when nothing matches.
+        boolean columnExists= isVarmi(sqlite,"SELECT  sql FROM sqlite_master where tbl_name='"+tableName+"' AND replace(replace(sql,'(',' '),',',' ') like '% "+tableColumn.getName()+" "+tableColumn.getType()+"%'") ;
         if(!columnExists){
             String sql="ALTER TABLE "+tableName+" ADD COLUMN "+tableColumn.getName()+" "+tableColumn.getType();
             sqlite.execSQL(sql);

@@ -103,6 +103,18 @@ public class GuncellemeTest {
     }
 
     @Test
+    public void eskiTablodaAdiSonuAyniKolonVarkenYeniKolonEklenir() {
+        // a table left by an earlier version, whose ESKI_EKFIYAT ends with the EKFIYAT that the sync adds
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE STOK_KART_NOTLARI(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK INTEGER, STOK_NOTLARI INTEGER, ESKI_EKFIYAT REAL)");
+        db.close();
+        Login login = ilkKurulum(Ortam.adres(sunucu), true);
+
+        assertEquals(login.getString(R.string.guncellemetamam), ShadowToast.getTextOfLatestToast());
+        assertTrue(say("STOK_KART_NOTLARI") > 0);
+    }
+
+    @Test
     public void ilkKurulumdanSonraPinYenidenBaslatmadanGirer() {
         Login login = ilkKurulum(Ortam.adres(sunucu), true);
         Ortam.pinGir(login, "123456");
