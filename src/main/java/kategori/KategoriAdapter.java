@@ -27,6 +27,7 @@ public class KategoriAdapter  extends TreeNode.BaseNodeViewHolder {
         this.node = node;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_profile_node, null, false);
         TextView view1=(TextView)view.findViewById(R.id.node_value);
+        view1.setText(value.toString());
 
         return view;
     }

@@ -86,15 +86,16 @@ public class UrunAdapter extends BaseAdapter {
         catch (Exception e){  resim.setImageResource(R.drawable.erp ); }
 
         //Stil ayarları yapma
-        ad.getBackground().setAlpha(190);
         // yaziBoyutu is unboxed here, so it must be non-null.
         ad.setTextSize(tanimlar.getYaziBoyutu());
-        // urunRengi must be a string Color.parseColor accepts, such as "#RRGGBB".
+        // urunRengi must be a string Color.parseColor accepts, such as "#RRGGBB". The alpha is
+        // set after the colour, which would otherwise reset it.
         ad.setBackgroundColor(Color.parseColor(tanimlar.getUrunRengi()));
+        ad.getBackground().setAlpha(190);
 
-        fiyat.getBackground().setAlpha(190);
         fiyat.setTextSize(tanimlar.getYaziBoyutu());
         fiyat.setBackgroundColor(Color.parseColor(tanimlar.getUrunRengi()));
+        fiyat.getBackground().setAlpha(190);
         //Stil ayarlarını bitirme
         view.setSystemUiVisibility(Genel.uiOptions);
         return view;

@@ -261,7 +261,8 @@ public class MainActivity extends AppCompatActivity {
     }
     private String renkVer(String renk){
         String RENK="#ffffff";
-        if (renk.length()>0){
+        // A group with no stored colour (NULL) stays white too.
+        if (renk != null && renk.length()>0){
             try{
                 String[] renkKodu=renk.split(";");
                 // A colour given as "R;G;B", for example "255;0;0", becomes "#ff0000".
@@ -313,6 +314,9 @@ public class MainActivity extends AppCompatActivity {
         try{
             if (rs.getCount()>0){
                 while (rs.moveToNext()){
+                    // A product with no price in either list is left out; the others are listed.
+                    if (rs.isNull(rs.getColumnIndex("FIYAT")))
+                        continue;
                     Long UrunID=rs.getLong(rs.getColumnIndex("ID"));
                     if (!eklenmiisUrunler.contains(String.valueOf(UrunID))){
                         eklenmiisUrunler.add(String.valueOf(UrunID));
@@ -528,8 +532,9 @@ public class MainActivity extends AppCompatActivity {
                 c.moveToFirst();
                 // HTML markup is stripped before the text is split on "---".
                 aciklama = Html.fromHtml(c.getString(0)).toString();
+                // Without "---" the whole text is the description.
                 String[] parca=aciklama.split("---");
-                if (parca.length>0){
+                if (parca.length>1){
                     aciklama=parca[1].trim();//"---" sonrasındaki kısım açıklama olarak alınır
                 }
             }
@@ -688,12 +693,13 @@ public class MainActivity extends AppCompatActivity {
     public void geriGit(){
         try {
             // An index outside the list throws, and the exception is caught, so the shown product
-            // does not change.
+            // and the position do not change.
             aktifPosition-=1;
             UrunTanimlar drx;
             drx=urunler.get(aktifPosition);
             urunDetayVerSade(drx);
         }catch(Exception e){
+            aktifPosition+=1;
             e.printStackTrace();
         }
     }
@@ -704,6 +710,7 @@ public class MainActivity extends AppCompatActivity {
             drx=urunler.get(aktifPosition);
             urunDetayVerSade(drx);
         }catch(Exception e){
+            aktifPosition-=1;
             e.printStackTrace();
         }
     }

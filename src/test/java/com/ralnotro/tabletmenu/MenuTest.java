@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -23,12 +25,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.unnamed.b.atv.model.TreeNode;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import data.Genel;
+import kategori.KategoriAdapter;
 import satis.SecilenUrunler;
 import sqlserver.SqlServerSunucu;
 
@@ -70,6 +76,8 @@ public class MenuTest {
             adlar.append(dugumAdi(ust.getChildAt(i)).getText()).append(';');
         }
         assertEquals("Yiyecekler;İçecekler;Tatlılar;", adlar.toString());
+        View kategori = new KategoriAdapter(menu).createNodeView(new TreeNode("Tatlılar"), "Tatlılar");
+        assertEquals("Tatlılar", dugumAdi(kategori).getText().toString());
         GridView grid = menu.findViewById(R.id.grdUrun);
         assertEquals(0, grid.getAdapter().getCount());
 
@@ -126,6 +134,9 @@ public class MenuTest {
         assertEquals("210.00 ₺", metin(detay, R.id.fiyat));
         assertEquals("480 cal", metin(detay, R.id.kalori));
         assertEquals(0, notlar.getChildCount());
+        // a swipe past the last product keeps it, and the next swipe back goes one product back
+        menu.ileriGit();
+        assertEquals("Tavuk Şiş", metin(detay, R.id.urunAdi));
         menu.geriGit();
         assertEquals("Adana Kebap", metin(detay, R.id.urunAdi));
         assertEquals("213.75 ₺", metin(detay, R.id.fiyat));
@@ -135,6 +146,29 @@ public class MenuTest {
         detay.findViewById(R.id.iptalBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(detay.isShowing());
+    }
+
+    @Test
+    public void renksizGrupFiyatsizUrunVeAyracsizAciklamaDigerleriniGizlemez() throws Exception {
+        try (Connection c = sunucu.baglanti()) {
+            c.createStatement().execute("DELETE FROM STOK_STOK_BIRIM_FIYAT WHERE STOK_STOK_BIRIM = 1011");
+            c.createStatement().execute("INSERT INTO KART_ACIKLAMA VALUES (102, 'Izgara tavuk göğsü')");
+        }
+        Ortam.ayarla(sunucu, 1);
+        Ortam.girisAc();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE STOK_GRUP SET RENK = NULL WHERE ID = 1");
+        db.close();
+        Ortam.pinGir(Ortam.girisAc(), "123456");
+        MainActivity menu = Ortam.menuAc(13L, "S3");
+
+        // Yiyecekler has no colour, and Adana Kebap has no price in any list
+        grupSec(menu, "Yiyecekler", "Ana Yemekler", "Izgaralar");
+        GridView grid = menu.findViewById(R.id.grdUrun);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Tavuk Şiş 210.00 ₺", urunSatiri(grid, 0));
+        grid.performItemClick(null, 0, 102);
+        assertEquals("Izgara tavuk göğsü", metin(ShadowAlertDialog.getLatestAlertDialog(), R.id.urunAciklama));
     }
 
     @Test
