@@ -71,14 +71,15 @@ public class MasalarAdaptor extends BaseAdapter
 				 gununTarihi=Genel.gununTarihiSaatli();
 				 gununT = simpleDateFormat.parse(gununTarihi);
 				 gelenTarih=masa.getSON_TARIH();
-				 tarih= simpleDateFormat.parse(gelenTarih);
+				 tarih= gelenTarih == null ? null : simpleDateFormat.parse(gelenTarih);
 			 } catch (ParseException e) {
 			 	e.printStackTrace();
 			 } catch (java.text.ParseException e) {
 				 e.printStackTrace();
 			 }
-			 // minutes since the table's last activity
-			 long dakika = ((gununT.getTime() - tarih.getTime())/60000);
+			 // minutes since the table's last activity; a date that is missing or could not be
+			 // read counts as 0
+			 long dakika = gununT == null || tarih == null ? 0 : ((gununT.getTime() - tarih.getTime())/60000);
              // For example, 45 minutes is 2,700,000 ms / 60000 = 45, which selects otuz_atmis.
              // Integer division truncates, so 30.9 minutes counts as 30.
              if (dakika<=30)
@@ -91,11 +92,15 @@ public class MasalarAdaptor extends BaseAdapter
                  txtV.setBackgroundResource(R.drawable.arti_doksan);
              txtV.getBackground().setAlpha(190);
         }
-        // Length is counted after trim. " 12 " counts 2 and keeps the default size, while "A-12"
-        // counts 4 and gets size 16.
+        // Length is counted after trim. " 12 " counts 2 and gets the layout's size 22 back (the
+        // row may be a reused one), while "A-12" counts 4 and gets size 16.
         if (masa.getAD().trim().length()>3)
         {
         	txtV.setTextSize(16);
+        }
+        else
+        {
+        	txtV.setTextSize(22);
         }
         txtV.setText(masa.getAD());
         return cevir;

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.sql.Connection;
+
 import data.Genel;
 import sqlserver.SqlServerSunucu;
 
@@ -57,6 +59,16 @@ public class MasaIslemleriTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bahçe", Genel.secilenBolumAdi);
         assertEquals("B1,B2,B3", yazilar(grid, R.id.MASANO));
+    }
+
+    @Test
+    public void sonIslemTarihiOlmayanAcikMasaGorunur() throws Exception {
+        try (Connection c = sunucu.baglanti()) {
+            c.createStatement().execute("UPDATE POS_GECICI SET SON_ISLEM_TARIHI = NULL WHERE ID = 5001");
+        }
+        GridView grid = girisYap("123456").findViewById(R.id.MASALAR_GRD);
+        assertEquals("S1,S2,S3,S4", yazilar(grid, R.id.MASANO));
+        assertEquals(R.drawable.sifir_otuz, zemin(grid, 1));
     }
 
     @Test
