@@ -301,7 +301,6 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
             gelenItem.setUrunEkleri(gecici_liste_id);
             Genel.secilenEkler.clear();
-            gelenItem.setYemek_notu(yemekNot.toString());
 
             // A non-empty note is stored as an extra with id 0, zero price and eklendi 1. This is
             // the same marker the prefill step looks for.
@@ -327,6 +326,8 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
                 else
                     yemekNot.append(gelenItem.getUrunEkleri().get(i).getAd());
             }
+            // The note is stored once its text is built from the sold-together item and the extras.
+            gelenItem.setYemek_notu(yemekNot.toString());
 
 
             // The grid is rebuilt so the edited row shows its new extras and prices, and the

@@ -162,6 +162,7 @@ public class SiparisTest {
         ((EditText) sonDialog().findViewById(R.id.aciklamaTxt)).setText("Az tatlı");
         sonDialog().findViewById(R.id.onaylaBtn).performClick();
         assertEquals("Kaymaklı\nAz tatlı", yazi(satir(3), R.id.ACIKLAMA));
+        assertEquals("Kaymaklı\nAz tatlı", Genel.Liste.get(3).getYemek_notu());
         // the ticked Kaymaklı adds its 25.00 to the grand total at once
         assertEquals("911.75 ₺", yazi(liste, R.id.toplamTutar));
         assertEquals(View.VISIBLE, satir(3).findViewById(R.id.ekler).getVisibility());
