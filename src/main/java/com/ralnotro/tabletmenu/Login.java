@@ -193,15 +193,15 @@ public class Login extends Activity {
     private void loginControl(String sifre) {
         Datalayer dt = new Datalayer();
         if (dt.baglanti_varmi()) {
-            //Database Güncelle
-            String tarih = "";
+            //Database Güncelle; a date that could not be read (null) starts no sync
+            String tarih = null;
             ResultSet rs = null;
             try {
                 rs = dt.dataOkuSQL("SELECT TOP 1 TARIH  FROM POS_TABLETLER_GUNCELLEME_ALSIN ORDER BY ID DESC");
                 if (rs.next()) {
                     tarih = rs.getString("TARIH");
                 } else tarih = "";
-            } catch (SQLException e) {
+            } catch (SQLException | NullPointerException e) {
                 e.printStackTrace();
             } finally {
                 Genel.closeResultSet(rs);
@@ -216,7 +216,7 @@ public class Login extends Activity {
             }
             cur.close();
             sp.disconnect();
-            if (!tarih.equals(tarih_son)) {
+            if (tarih != null && !tarih.equals(tarih_son)) {
                 sp.connect();
                 sp.dtb.execSQL("INSERT INTO POS_TABLETLER_GUNCELLEME_ALSIN (TARIH) VALUES(?)", new Object[]{tarih});
                 sp.disconnect();
@@ -257,6 +257,7 @@ public class Login extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((TextView) findViewById(R.id.sifre_TXT)).setText("");
                 } finally {
                     Genel.closeResultSet(kullaniciRs);
                 }
