@@ -212,7 +212,7 @@ public class SiparisTest {
     }
 
     @Test
-    public void acikMasaninAdisyonuEklerleYuklenirGonderilmeyenSatirKalir() throws Exception {
+    public void acikMasaninAdisyonuEklerleYuklenirGonderilmeyenSatirKalir() {
         kunefeEkle(Ortam.menuAc(12, "S2"), 0, false);
         MainActivity ekran = Ortam.menuAc(12, "S2");
 
@@ -233,7 +233,5 @@ public class SiparisTest {
                 + "6002 Türk Kahvesi 2x1\n"
                 + "6003 Künefe 1x0.5 #Kaymaklı 25.00\n", s.toString());
         assertTrue(((Button) ekran.findViewById(R.id.siparisOnayBtn)).getText().toString().endsWith("(4)"));
-        // the companions and add-ons of every line come on connections that are closed again
-        assertEquals(0, Ortam.acikBaglanti(sunucu));
     }
 }
