@@ -198,10 +198,10 @@ public class Login extends Activity {
             ResultSet rs = null;
             try {
                 rs = dt.dataOkuSQL("SELECT TOP 1 TARIH  FROM POS_TABLETLER_GUNCELLEME_ALSIN ORDER BY ID DESC");
-                if (rs.next()) {
+                if (rs != null && rs.next()) {
                     tarih = rs.getString("TARIH");
-                } else tarih = "";
-            } catch (SQLException | NullPointerException e) {
+                } else if (rs != null) tarih = "";
+            } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
                 Genel.closeResultSet(rs);
