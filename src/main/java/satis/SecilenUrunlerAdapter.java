@@ -18,6 +18,7 @@ import data.Genel;
 import data.Sqlite;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,11 +97,11 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         }
 
 
-        // The price is divided by YUZ at scale 8 with rounding mode 4 (HALF_UP), then multiplied
+        // The price is divided by YUZ at scale 8 with HALF_UP rounding, then multiplied
         // by YUZ minus the discount. With price 10, extras 2, YUZ 100 and discount 10, that gives
         // 12 / 100 × 90 = 10.8.
-        FIYAT.setText(Genel.Formatla((item.getFiyat().add(toplamEkFiyat)).divide(Genel.YUZ, 8, 4).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
-        TUTAR.setText(Genel.Formatla((item.gettutar().add(toplamEkFiyat)).divide(Genel.YUZ, 8, 4).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
+        FIYAT.setText(Genel.Formatla((item.getFiyat().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
+        TUTAR.setText(Genel.Formatla((item.gettutar().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
         final ImageButton SIL = (ImageButton) satirView.findViewById(R.id.SIL);
         SIL.setOnClickListener(new View.OnClickListener() {
            public void onClick(View view) {
@@ -168,7 +169,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
             // The grand total is tutar less the discount plus each extra price once, as
             // siparisKaydetclick counts it when the list opens.
-            total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ,8,4)
+            total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ, 8, RoundingMode.HALF_UP)
                     .multiply((Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())))));
             for (UrunEkleriSecilen ek : Genel.Liste.get(i).getUrunEkleri())
                 total = total.add(ek.getEk_fiyat());

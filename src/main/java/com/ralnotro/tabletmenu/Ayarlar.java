@@ -94,7 +94,7 @@ public class Ayarlar extends Activity {
      */
     private void applicationPermissionControl() {
         //uygulama icin gerekli izinleri kontrol ediyoruz
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {
@@ -149,10 +149,10 @@ public class Ayarlar extends Activity {
             // This first call replaces all earlier flags; the later calls OR onto the current
             // value so they add to it rather than overwrite it.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Sticky immersive mode needs API 19; below that the bars reappear on the first
                 // touch.
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

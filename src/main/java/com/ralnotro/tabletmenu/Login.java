@@ -55,7 +55,7 @@ public class Login extends Activity {
         siparisKontrol();
     }
     public void applicationPermissionControl(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> neededPermissions=new ArrayList<>();
             if (ContextCompat.checkSelfPermission(getApplicationContext(),permission.INTERNET)==PackageManager.PERMISSION_DENIED) {
                 neededPermissions.add(permission.INTERNET);
@@ -88,7 +88,7 @@ public class Login extends Activity {
     private void arkaplanKontrol(){
         LinearLayout l = (LinearLayout) findViewById(R.id.anaEkran);
         l.setBackgroundColor(R.color.beyaz);
-        if (Genel.anaEkranResim != null && Build.VERSION.SDK_INT >= 16) {
+        if (Genel.anaEkranResim != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             l.setBackground(Genel.anaEkranResim);
         } else {
             l.setBackgroundResource(R.drawable.varsayilan_arka);
@@ -133,7 +133,7 @@ public class Login extends Activity {
         TextView sifreTxt = (TextView) findViewById(R.id.sifre_TXT);
         sifreTxt.addTextChangedListener(sifreKontrol);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         Genel.context=this;

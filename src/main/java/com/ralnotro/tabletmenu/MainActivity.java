@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void uykuModunaGecmesiniEngelle() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
@@ -325,10 +325,9 @@ public class MainActivity extends AppCompatActivity {
                         String resimYolu=isFileExists(Environment.getExternalStorageDirectory() + "/MENU12/small" + "/" + UrunID + ".png");
                         String resimYoluBuyuk=isFileExists(Environment.getExternalStorageDirectory() + "/MENU12/big" + "/" + UrunID + ".png");
                         // The list price is reduced by the product discount: FIYAT * (YUZ -
-                        // discount) / YUZ, kept to 8 decimals. Rounding mode 4 is BigDecimal's
-                        // HALF_UP. With YUZ as 100, a FIYAT of "50" and a discount of 10 gives 50
-                        // * 90 / 100 = 45.
-                        urunler.add(new UrunTanimlar(UrunID, rs.getString(rs.getColumnIndex("AD")), resimYolu,rs.getString(rs.getColumnIndex("BARKOD")),new BigDecimal(rs.getString(rs.getColumnIndex("FIYAT"))).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(rs.getString(rs.getColumnIndex("ISKONTO"))))).divide(Genel.YUZ, 8, 4),resimYoluBuyuk,rs.getInt(rs.getColumnIndex("PISIRME_SURESI")),rs.getInt(rs.getColumnIndex("KALORI")),yaziboyutu,urunrengi,Genel.dovizAd));
+                        // discount) / YUZ, kept to 8 decimals with HALF_UP rounding. With YUZ as
+                        // 100, a FIYAT of "50" and a discount of 10 gives 50 * 90 / 100 = 45.
+                        urunler.add(new UrunTanimlar(UrunID, rs.getString(rs.getColumnIndex("AD")), resimYolu,rs.getString(rs.getColumnIndex("BARKOD")),new BigDecimal(rs.getString(rs.getColumnIndex("FIYAT"))).multiply(Genel.YUZ.subtract(Genel.indirim_yuzdesi(rs.getString(rs.getColumnIndex("ISKONTO"))))).divide(Genel.YUZ, 8, RoundingMode.HALF_UP),resimYoluBuyuk,rs.getInt(rs.getColumnIndex("PISIRME_SURESI")),rs.getInt(rs.getColumnIndex("KALORI")),yaziboyutu,urunrengi,Genel.dovizAd));
                     }
                 }
             }
@@ -572,11 +571,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Set the content to appear under the system bars so that the content
         // doesn't resize when the system bars hide and show.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }

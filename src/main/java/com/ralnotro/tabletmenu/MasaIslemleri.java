@@ -63,7 +63,7 @@ public class MasaIslemleri extends AppCompatActivity
 		masalariGetir();
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 		if (Genel.anaEkranResim != null) {
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				Genel.gridViewMasalar.setBackground(Genel.anaEkranResim);
 			else
 				Genel.gridViewMasalar.setBackgroundDrawable(Genel.anaEkranResim);
@@ -76,7 +76,7 @@ public class MasaIslemleri extends AppCompatActivity
 	private void uykuModunaGecmesiniEngelle() {
 		getWindow().addFlags(
 				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
@@ -90,7 +90,7 @@ public class MasaIslemleri extends AppCompatActivity
 		if (hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// Each call ORs in the current visibility, so earlier flags survive. API 19 then
 				// adds IMMERSIVE_STICKY on top.
 				getWindow()
@@ -105,7 +105,7 @@ public class MasaIslemleri extends AppCompatActivity
 										| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 			}
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(
