@@ -215,9 +215,7 @@ public class Datalayer {
     public ResultSet dataOkuSQL(String SQL) {
 
         try {
-            Statement oku;
-
-            oku = baglan("O");
+            Statement oku = baglan("O");
 
             if (oku != null) {
                 return oku.executeQuery(SQL);
@@ -236,8 +234,7 @@ public class Datalayer {
 //*************************************************************************************************************************************
     public Boolean kaydet_Satir(Context c, String SQL) {
         try {
-            Statement st;
-            st = baglan("Y");
+            Statement st = baglan("Y");
             if (st != null) {
                 try {
                     st.execute(SQL);
@@ -261,8 +258,7 @@ public class Datalayer {
     public String degerVer(Context c, String SQL) {
         try {
             ResultSet dt;
-            Statement st;
-            st = baglan("O");
+            Statement st = baglan("O");
             if (st != null) {
                 dt = st.executeQuery(SQL);
 
@@ -291,8 +287,7 @@ public class Datalayer {
 //**************************************************************************************************************************************
     public ResultSet dataOkupProcedure(String procerureAdi, Map<String, String> PRMT) {
         try {
-            CallableStatement sp;
-            sp = baglanProcedure(procerureAdi);
+            CallableStatement sp = baglanProcedure(procerureAdi);
 
             if (sp != null) {
               int say = 0;
@@ -517,8 +512,7 @@ public class Datalayer {
                         break;
               }
     }
-                    PreparedStatement st;
-                    st = cnStep.prepareStatement(sorgu);
+                    PreparedStatement st = cnStep.prepareStatement(sorgu);
                     if (st != null) {
                         for (int i = 0; i < alanlar.size(); i++) {
                             if (degerler.containsKey(alanlar.get(i))) {
@@ -537,8 +531,7 @@ public class Datalayer {
 
             if (Ek_sorgular.size() > 0) {
                 for (String add_sql : Ek_sorgular) {
-                    Statement st;
-                    st = cnStep.createStatement();
+                    Statement st = cnStep.createStatement();
                     if (st != null && add_sql.trim().length()>0) {
                         add_sql = add_sql.replace("FOREGEN_KEY", Long.toString(genel_ID));
                         st.execute(add_sql);

@@ -26,7 +26,7 @@ public class KategoriAdapter  extends TreeNode.BaseNodeViewHolder {
     public View createNodeView(TreeNode node, Object value) {
         this.node = node;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_profile_node, null, false);
-        TextView view1=(TextView)view.findViewById(R.id.node_value);
+        TextView view1=view.findViewById(R.id.node_value);
         view1.setText(value.toString());
 
         return view;

@@ -48,11 +48,10 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View satirView;
-        satirView = activity.getLayoutInflater().inflate(R.layout.siparis_satir, null);
+        View satirView = activity.getLayoutInflater().inflate(R.layout.siparis_satir, null);
 
         final SecilenUrunler item = liste.get(position);
-        TextView AD = (TextView) satirView.findViewById(R.id.AD);
+        TextView AD = satirView.findViewById(R.id.AD);
         String ad=item.getAd();
 
         // The multiplier prefix is added only when its value differs from Genel.BIR, whatever its
@@ -70,11 +69,11 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
             }
         });
 
-        TextView MIKTAR = (TextView) satirView.findViewById(R.id.MIKTAR);
+        TextView MIKTAR = satirView.findViewById(R.id.MIKTAR);
         MIKTAR.setText(Genel.Formatla(item.getMiktar()));
 
-        TextView FIYAT = (TextView) satirView.findViewById(R.id.FIYAT);
-        TextView TUTAR = (TextView) satirView.findViewById(R.id.TUTAR);
+        TextView FIYAT = satirView.findViewById(R.id.FIYAT);
+        TextView TUTAR = satirView.findViewById(R.id.TUTAR);
         BigDecimal toplamEkFiyat = Genel.SIFIR;
 
 
@@ -102,7 +101,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         // 12 / 100 × 90 = 10.8.
         FIYAT.setText(Genel.Formatla((item.getFiyat().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
         TUTAR.setText(Genel.Formatla((item.gettutar().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
-        final ImageButton SIL = (ImageButton) satirView.findViewById(R.id.SIL);
+        final ImageButton SIL = satirView.findViewById(R.id.SIL);
         SIL.setOnClickListener(new View.OnClickListener() {
            public void onClick(View view) {
 
@@ -123,7 +122,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
             SIL.setVisibility(View.INVISIBLE);
         }
 
-        ImageButton ekler = (ImageButton) satirView.findViewById(R.id.ekler);
+        ImageButton ekler = satirView.findViewById(R.id.ekler);
 
         // Hiding this button does not stop the dialog from opening, because tapping the name also
         // calls aciklamaEkle.
@@ -153,7 +152,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
             _aciklama.append(item.getUrunEkleri().get(i).getAd());
         }
 
-        TextView txtAciklama = (TextView) satirView.findViewById(R.id.ACIKLAMA);
+        TextView txtAciklama = satirView.findViewById(R.id.ACIKLAMA);
 
         txtAciklama.setText(_aciklama.toString().trim());
 
@@ -198,12 +197,12 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         Genel.urunAciklamaItem = gelenItem;
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.activity_urunekleri_list, null);
 
-        final GridView GRID = (GridView) dialogView.findViewById(R.id.URUNEKLERI_LST);
+        final GridView GRID = dialogView.findViewById(R.id.URUNEKLERI_LST);
 
         // The note field is filled from the first extra marked eklendi 1.
         for (int i =0; i<gelenItem.getUrunEkleri().size(); i++){
             if (gelenItem.getUrunEkleri().get(i).getEklendi() == 1){
-                EditText aciklama = (EditText) dialogView.findViewById(R.id.aciklamaTxt);
+                EditText aciklama = dialogView.findViewById(R.id.aciklamaTxt);
                 aciklama.setText(gelenItem.getUrunEkleri().get(i).getAd());
                 break;
             }
@@ -211,8 +210,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
 
         boolean ek_sorgusuvarmi = false;
-        final EditText aciklama;
-        aciklama = (EditText) dialogView.findViewById(R.id.aciklamaTxt);
+        final EditText aciklama = dialogView.findViewById(R.id.aciklamaTxt);
         final List<UrunEkleriSec> liste = new ArrayList<UrunEkleriSec>(); //feeding data
 
         Sqlite conn= new Sqlite(activity.getApplicationContext());
@@ -307,7 +305,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
             // the same marker the prefill step looks for.
             if (aciklama.length() > 0)
                 gecici_liste_id.add(new UrunEkleriSecilen(
-                        Long.valueOf(0),
+                        0L,
                         aciklama.getText().toString(),
                         gelenItem.getStok(),
                         Genel.SIFIR,
@@ -340,7 +338,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         };
 
 
-        (dialogView.findViewById(R.id.onaylaBtn)).setOnClickListener(buttonListener);
+        dialogView.findViewById(R.id.onaylaBtn).setOnClickListener(buttonListener);
     }
 
 }

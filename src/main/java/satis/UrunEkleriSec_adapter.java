@@ -44,14 +44,11 @@ public class UrunEkleriSec_adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View satirView;
-
-
-        satirView = activity.getLayoutInflater().inflate(R.layout.activity_uruneklerisec, null);
+        View satirView = activity.getLayoutInflater().inflate(R.layout.activity_uruneklerisec, null);
 
         final UrunEkleriSec item = liste.get(position);
 
-        final CheckBox AD = (CheckBox) satirView.findViewById(R.id.AD);
+        final CheckBox AD = satirView.findViewById(R.id.AD);
         AD.setText(item.getAd());
 
         // The ticked state is found by matching names, not ids. Two extras with the same name
@@ -68,7 +65,7 @@ public class UrunEkleriSec_adapter extends BaseAdapter {
 
         // When the price equals Genel.SIFIR, the price label keeps its layout text.
         if (!item.getEk_fiyat().equals(Genel.SIFIR)) {
-            TextView txtFiyat = (TextView) satirView.findViewById(R.id.ekFiyat);
+            TextView txtFiyat = satirView.findViewById(R.id.ekFiyat);
             txtFiyat.setText(Genel.Formatla(item.getEk_fiyat()));
         }
 
@@ -95,7 +92,7 @@ public class UrunEkleriSec_adapter extends BaseAdapter {
                                 item.getAd(),
                                 item.getposGeciciStok(),
                                 item.getEk_fiyat(),
-                                Integer.valueOf(0)
+                                0
 
                         ));
                     }

@@ -52,8 +52,8 @@ public class UrunAdapter extends BaseAdapter {
     public View getView(int ID, View view, ViewGroup viewGroup) {
         view = activity.getLayoutInflater().inflate(R.layout.urun_satir,null);
         UrunTanimlar tanimlar = liste.get(ID);
-        TextView ad = (TextView)view.findViewById(R.id.AD);
-        TextView fiyat = (TextView)view.findViewById(R.id.FIYAT);
+        TextView ad = view.findViewById(R.id.AD);
+        TextView fiyat = view.findViewById(R.id.FIYAT);
         ad.setText(tanimlar.getAd());
         String doviz=" ";
         // dovizAd must be non-null. "TRY" becomes the lira sign; any other code is appended as
@@ -64,7 +64,7 @@ public class UrunAdapter extends BaseAdapter {
             doviz=doviz+tanimlar.getDovizAd();
         fiyat.setText(Genel.Formatla(tanimlar.getFiyat()).concat(doviz));
 
-        ImageView resim = (ImageView)view.findViewById(R.id.urunResim);
+        ImageView resim = view.findViewById(R.id.urunResim);
         try {
             // A null or empty path falls back to the logo on external storage, then to the
             // built-in drawable. A set path whose file is missing leaves the image unset.

@@ -43,8 +43,8 @@ public class Ayarlar extends Activity {
         ((EditText) findViewById(R.id.DATABASE_ADI_TXT)).setText(Sabitler.DBNAME);
         ((EditText) findViewById(R.id.KULLANICI_ADI_TXT)).setText(Sabitler.USERNAME);
         ((EditText) findViewById(R.id.SIFRE_TXT)).setText(Sabitler.PASSWORD);
-        textViewRenk=(TextView)findViewById(R.id.renk);
-        editTextUrunYaziBoyutu=(EditText)findViewById(R.id.urunyaziboyutu);
+        textViewRenk=findViewById(R.id.renk);
+        editTextUrunYaziBoyutu=findViewById(R.id.urunyaziboyutu);
 
         SQLiteDatabase db = openOrCreateDatabase("TABLETMENU.db", MODE_PRIVATE, null);
         // IFNULL supplies the same defaults the save path uses (0 for flags, '#FF0000' colour,

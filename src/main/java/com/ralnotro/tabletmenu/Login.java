@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,7 +85,7 @@ public class Login extends Activity {
 
     /**Anaekrandaki resim ayarlanıyor**/
     private void arkaplanKontrol(){
-        LinearLayout l = (LinearLayout) findViewById(R.id.anaEkran);
+        LinearLayout l = findViewById(R.id.anaEkran);
         l.setBackgroundColor(R.color.beyaz);
         if (Genel.anaEkranResim != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             l.setBackground(Genel.anaEkranResim);
@@ -130,7 +129,7 @@ public class Login extends Activity {
     private void init(){
         createDatabase();
 
-        TextView sifreTxt = (TextView) findViewById(R.id.sifre_TXT);
+        TextView sifreTxt = findViewById(R.id.sifre_TXT);
         sifreTxt.addTextChangedListener(sifreKontrol);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -141,7 +140,7 @@ public class Login extends Activity {
         Ayarkontrol();
 
         //  -- Numeric Keypad Buttons--
-        TextView gk=(TextView) findViewById(R.id.sifre_TXT);
+        TextView gk=findViewById(R.id.sifre_TXT);
         gk.getBackground().setAlpha(210);
         View b=findViewById(R.id.bt0);
         b.getBackground().setAlpha(190);
@@ -269,8 +268,8 @@ public class Login extends Activity {
 
     public void SifreGir(View v) {
         if (Genel.baglantiVarmi) {
-            int id = ((Button) v).getId();
-            TextView gk = (TextView) findViewById(R.id.sifre_TXT);
+            int id = v.getId();
+            TextView gk = findViewById(R.id.sifre_TXT);
 
             switch (id) {
                 case R.id.bt0:
@@ -421,12 +420,12 @@ public class Login extends Activity {
 
     public void textBosalt(View v)
     {
-        TextView gk = (TextView) findViewById(R.id.sifre_TXT);
+        TextView gk = findViewById(R.id.sifre_TXT);
         gk.setText("");
     }
     public void loginClick(View v)
     {
-        TextView sifre = (TextView) findViewById(R.id.sifre_TXT);
+        TextView sifre = findViewById(R.id.sifre_TXT);
         loginControl(sifre.getText().toString().trim());
     }
     public void selectLanguageClick(View v) {

@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         }
         findViewById(R.id.garsonCagirBtn).getBackground().setAlpha(140);
         ((TextView)findViewById(R.id.firmaAdi)).setText(Genel.restaurantAdi);
-        ((TextView)findViewById(R.id.firmaAdi)).getBackground().setAlpha(140);
+        findViewById(R.id.firmaAdi).getBackground().setAlpha(140);
         findViewById(R.id.anaEkran).setBackgroundColor(getResources().getColor(R.color.beyaz));
 
         Sqlite connection = new Sqlite(this);
@@ -218,15 +218,13 @@ public class MainActivity extends AppCompatActivity {
                     String RENK=renkVer(rs.getString(3));
                     liste.add(new KategoriTanimlar(rs.getLong(0), rs.getString(1), rs.getLong(2),0,RENK,rs.getInt(4)));
                     TreeNode gecici = new TreeNode(rs.getString(1)).setViewHolder(new MyHolder(this,rs.getLong(0),RENK));
-                    ArrayList<KategoriTanimlar> altKategoriler=new ArrayList<KategoriTanimlar>();
-                    altKategoriler=altKategoriGetir(rs.getLong(0));
+                    ArrayList<KategoriTanimlar> altKategoriler=altKategoriGetir(rs.getLong(0));
                     if (altKategoriler.size()>0) {
                         // The tree shows three levels only: group, sub-group and sub-sub-group.
                         // Leading spaces indent the deeper levels.
                         for (KategoriTanimlar altKategori : altKategoriler) {
                             TreeNode eklenecekAltGrup = new TreeNode("    " + altKategori.getAd()).setViewHolder(new MyHolder(this, altKategori.getId(),altKategori.getRenk()));
-                            ArrayList<KategoriTanimlar> altKategoriler2=new ArrayList<KategoriTanimlar>();
-                            altKategoriler2=altKategoriGetir(altKategori.getId());
+                            ArrayList<KategoriTanimlar> altKategoriler2=altKategoriGetir(altKategori.getId());
                             if (altKategoriler2.size()>0) {
                                 for(KategoriTanimlar altKategori2:altKategoriler2){
                                     eklenecekAltGrup.addChild(new TreeNode("        " + altKategori2.getAd()).setViewHolder(new MyHolder(this, altKategori2.getId(),altKategori2.getRenk())));
@@ -255,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                 urunleriGetir(zMasaViewHolder.getId());
             }
         });
-        LinearLayout LytUrunGruplari = (LinearLayout)findViewById(R.id.gruplarLyt);
+        LinearLayout LytUrunGruplari = findViewById(R.id.gruplarLyt);
         LytUrunGruplari.addView(tView.getView());
         urunleriGetir(grupID);
     }
@@ -336,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
         }
         rs.close();
         connection.disconnect();
-        GridView gridview = (GridView)findViewById(R.id.grdUrun);
+        GridView gridview = findViewById(R.id.grdUrun);
         gridview.setAdapter(new UrunAdapter(this, urunler));
         gridview.setOnItemClickListener(urunDetay);
     }
@@ -425,19 +423,19 @@ public class MainActivity extends AppCompatActivity {
         View promptView = LayoutInflater.from(this).inflate(R.layout.activity_urun_detay, null);
         promptView.setSystemUiVisibility(Genel.uiOptions);
 
-        resimImageView = (ImageView)promptView.findViewById(R.id.urunResim);
+        resimImageView = promptView.findViewById(R.id.urunResim);
         // Quantity and multiplier reset to 1 each time a product is opened.
         miktarGirilen=BigDecimal.ONE;
         carpan=Genel.BIR;
         urunResimGetir(urun);
         promptView.setLayoutParams(new LinearLayout.LayoutParams(getWindow().getDecorView().getWidth()+500, getWindow().getDecorView().getHeight()));//tam ekran yapmak için
-        urunAdiTXT = (TextView)promptView.findViewById(R.id.urunAdi);
+        urunAdiTXT = promptView.findViewById(R.id.urunAdi);
         urunAdiTXT.setBackgroundColor(Color.parseColor(urunrengi));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/JamesFajardo.ttf");
         kaloriTXT=promptView.findViewById(R.id.kalori);
         sureTXT=promptView.findViewById(R.id.sure);
-        fiyatTXT = (TextView)promptView.findViewById(R.id.fiyat);
-        urunAciklama=(TextView)promptView.findViewById(R.id.urunAciklama);
+        fiyatTXT = promptView.findViewById(R.id.fiyat);
+        urunAciklama=promptView.findViewById(R.id.urunAciklama);
 
         urunNotuGoster(urun,promptView,myTypeface);//ürüne bazı notlar eklenmiş olabilir.
         kaloriPisirmeSuresiKontrol(urun);
@@ -499,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         // Notes are listed only when the setting is 1. The product-specific extra price is used
         // when it is nonzero, otherwise the note's default price.
         if (urunNotlariGoster==1){//ürüne bazı notlar eklenmiş olabilir.
-            LinearLayout urunEkleriListesi=(LinearLayout)promptView.findViewById(R.id.urunEkleriListesi);
+            LinearLayout urunEkleriListesi=promptView.findViewById(R.id.urunEkleriListesi);
             Sqlite connection = new Sqlite(this);
             connection.connect();
             Cursor rs=connection.dtb.rawQuery("SELECT K.STOK, N.AD, CASE WHEN IFNULL(K.EKFIYAT, 0)=0 THEN IFNULL(N.EKFIYAT, 0) ELSE IFNULL(K.EKFIYAT, 0) END AS EKFIYAT FROM STOK_NOTLARI AS N INNER JOIN STOK_KART_NOTLARI AS K ON N.ID=K.STOK_NOTLARI WHERE K.STOK=" + urun.getId(),null);
@@ -694,9 +692,7 @@ public class MainActivity extends AppCompatActivity {
             // An index outside the list throws, and the exception is caught, so the shown product
             // and the position do not change.
             aktifPosition-=1;
-            UrunTanimlar drx;
-            drx=urunler.get(aktifPosition);
-            urunDetayVerSade(drx);
+            urunDetayVerSade(urunler.get(aktifPosition));
         }catch(Exception e){
             aktifPosition+=1;
             e.printStackTrace();
@@ -705,9 +701,7 @@ public class MainActivity extends AppCompatActivity {
     public void ileriGit(){
         try {
             aktifPosition+=1;
-            UrunTanimlar drx;
-            drx=urunler.get(aktifPosition);
-            urunDetayVerSade(drx);
+            urunDetayVerSade(urunler.get(aktifPosition));
         }catch(Exception e){
             aktifPosition-=1;
             e.printStackTrace();
@@ -788,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
     public void urunEkleClick(View view){
         view.setSystemUiVisibility(Genel.uiOptions);
         miktarGirisView = LayoutInflater.from(this).inflate(R.layout.activity_miktar_giris,null);
-        miktarGirisTxt = (TextView)miktarGirisView.findViewById(R.id.miktarGirisTxt);
+        miktarGirisTxt = miktarGirisView.findViewById(R.id.miktarGirisTxt);
         miktarGirisView.setSystemUiVisibility(Genel.uiOptions);
         AlertDialog.Builder alertbox = new AlertDialog.Builder(MainActivity.this, R.style.NewDialog);
         alertbox.setView(miktarGirisView);
@@ -872,8 +866,7 @@ public class MainActivity extends AppCompatActivity {
                 // Line total is price * entered quantity * portion multiplier. For example, 118 *
                 // 2 * 0.5 = 118.
                 BigDecimal TUTAR = FIYAT.multiply(yeniMiktar).multiply(carpan);
-                ArrayList<BirlikteSatilanUrunler> dr;
-                dr = new ArrayList<BirlikteSatilanUrunler>();
+                ArrayList<BirlikteSatilanUrunler> dr = new ArrayList<BirlikteSatilanUrunler>();
                 // Only companion products marked SECILECEKMI = 1 are offered for selection.
                 Cursor rs2=SqlLite.dtb.rawQuery("SELECT STOK_BIRLIKTE_SATILANLAR.ID, STOK.AD, STOK_BIRLIKTE_SATILANLAR.BARKOD, STOK_BIRLIKTE_SATILANLAR.MIKTAR, STOK_BIRLIKTE_SATILANLAR.EKFIYAT FROM  STOK_BIRLIKTE_SATILANLAR INNER JOIN STOK ON STOK_BIRLIKTE_SATILANLAR.STOK_ID = STOK.ID WHERE (STOK_BIRLIKTE_SATILANLAR.SECILECEKMI = 1) AND  STOK_BIRLIKTE_SATILANLAR.STOK =" + rs.getLong(0), null);
                 String message = "";
@@ -941,11 +934,11 @@ public class MainActivity extends AppCompatActivity {
                         list1.add(new UrunEkleriSec(rs2.getLong(rs2.getColumnIndex("ID")), rs2.getString(rs2.getColumnIndex("AD")), BigDecimal.valueOf(rs2.getDouble(rs2.getColumnIndex("EKFIYAT"))),secilenUrun.getId()));
                     }
                     View promptView = LayoutInflater.from(this).inflate(R.layout.activity_urunekleri_list, null);
-                    Genel.ekEkrani = (GridView) promptView.findViewById(R.id.URUNEKLERI_LST);
+                    Genel.ekEkrani = promptView.findViewById(R.id.URUNEKLERI_LST);
                     Genel.ekEkrani.setAdapter(new UrunEkleriSec_adapter(this, list1));
-                    Button onaylaBtn = (Button)promptView.findViewById(R.id.onaylaBtn);
+                    Button onaylaBtn = promptView.findViewById(R.id.onaylaBtn);
                     onaylaBtn.getBackground().setAlpha(140);
-                    aciklamaTXT = (EditText)promptView.findViewById(R.id.aciklamaTxt);
+                    aciklamaTXT = promptView.findViewById(R.id.aciklamaTxt);
                     AlertDialog.Builder urununEkLERI = new AlertDialog.Builder(MainActivity.this);
                     urununEkLERI.setView(promptView);
                     AlertDialog alertDialog=urununEkLERI.create();
@@ -964,8 +957,7 @@ public class MainActivity extends AppCompatActivity {
                     // miktarGirisClick resets the carpan field right after this returns, before
                     // the dialog is confirmed, so the multiplier is captured here too.
                     BigDecimal finalCarpan = carpan;
-                    View.OnClickListener onayla;
-                    onayla = new View.OnClickListener() {
+                    View.OnClickListener onayla = new View.OnClickListener() {
                         @SuppressLint("DefaultLocale")
                         @Override
                         public void onClick(View view) {
@@ -984,16 +976,14 @@ public class MainActivity extends AppCompatActivity {
                             // The shared selection is emptied after copying so the next product
                             // starts with no add-ons ticked.
                             Genel.secilenEkler.clear();
-                            ArrayList<BirlikteSatilanUrunler> drTemp;
-                            drTemp=new ArrayList<BirlikteSatilanUrunler>();
+                            ArrayList<BirlikteSatilanUrunler> drTemp=new ArrayList<BirlikteSatilanUrunler>();
                             Genel.Liste.add(new SecilenUrunler(0L, 0L, stok, BARKOD, yeniMiktar, AD, finalCarpan, MASA, CARI, GARSON, KISI, SANDALYE, "", ISKONTO, PUAN, YAZICI, SERINO_ZORUNLU, KDV_PAREKENDE, DOVIZ_AD, finalFIYAT, finalKDV_DAHILMI, SON_ALIS_FIYAT, DEPARTMAN, STOK_BIRIM, TUTAR, ISKONTO_HESAP, YAZILDI, SAAT, 0, "", 0L, STOK_BIRIM_AD,drTemp,drEklerSecilen,0, finalYAZICI_2, finalYAZICI_3, finalGARSONIYE));
                             ((TextView) findViewById(R.id.siparisOnayBtn)).setText(getString(R.string.siparisiOnayla).concat(" (" + Genel.Liste.size() + ")"));
                         }
                     };
                     onaylaBtn.setOnClickListener(onayla);
                 }else {
-                    ArrayList<BirlikteSatilanUrunler> drTemp;
-                    drTemp = new ArrayList<BirlikteSatilanUrunler>();
+                    ArrayList<BirlikteSatilanUrunler> drTemp = new ArrayList<BirlikteSatilanUrunler>();
                     List<UrunEkleriSecilen> drEklerSecilen=new ArrayList<UrunEkleriSecilen>();
                     Genel.Liste.add(new SecilenUrunler(0L, 0L, stok, BARKOD, yeniMiktar, AD, carpan, MASA, CARI, GARSON, KISI, SANDALYE, "", ISKONTO, PUAN, YAZICI, SERINO_ZORUNLU, KDV_PAREKENDE, DOVIZ_AD, FIYAT, KDV_DAHILMI, SON_ALIS_FIYAT, DEPARTMAN, STOK_BIRIM, TUTAR, ISKONTO_HESAP, YAZILDI, SAAT, 0, "", 0L, STOK_BIRIM_AD, drTemp, drEklerSecilen, 0, YAZICI_2, YAZICI_3, GARSONIYE));
                 }
@@ -1039,17 +1029,17 @@ public class MainActivity extends AppCompatActivity {
         final Map<String, String> kayitEdilecek = new HashMap<String, String>();
         final ArrayList<Map<String, String>> kayitListesi = new ArrayList<Map<String, String>>();
         View promptView = LayoutInflater.from(this).inflate(R.layout.siparis_liste, null);
-        TextView ToplamTutar=(TextView)promptView.findViewById(R.id.toplamTutar);
+        TextView ToplamTutar=promptView.findViewById(R.id.toplamTutar);
         Genel.textViewToplamTutar=ToplamTutar;
-        Genel.gridViewSiparisEkrani=(GridView) promptView.findViewById(R.id.siparisLST);
+        Genel.gridViewSiparisEkrani=promptView.findViewById(R.id.siparisLST);
         Genel.gridViewSiparisEkrani.setAdapter(new SecilenUrunlerAdapter(this, Genel.Liste));
 
         View LL = promptView.findViewById(R.id.siparisIptal);
         LL.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 
-        Button onaylaBtn = (Button)promptView.findViewById(R.id.onaylaBtn);
-        Button notEkle = (Button)promptView.findViewById(R.id.notEkle);
-        Button geriDonBtn = (Button)promptView.findViewById(R.id.geriDonBtn);
+        Button onaylaBtn = promptView.findViewById(R.id.onaylaBtn);
+        Button notEkle = promptView.findViewById(R.id.notEkle);
+        Button geriDonBtn = promptView.findViewById(R.id.geriDonBtn);
         geriDonBtn.getBackground().setAlpha(140);
         onaylaBtn.getBackground().setAlpha(140);
         notEkle.getBackground().setAlpha(140);
@@ -1068,12 +1058,12 @@ public class MainActivity extends AppCompatActivity {
         for (int s=0;s<Genel.Liste.size();s++) {
             if (Genel.Liste.get(s).getUrunEkleri().size()>0){
                 for (int sa=0;sa<Genel.Liste.get(s).getUrunEkleri().size();sa++){
-                    ek_urunler = ek_urunler.add(((UrunEkleriSecilen) Genel.Liste.get(s).getUrunEkleri().get(sa)).getEk_fiyat());
+                    ek_urunler = ek_urunler.add(Genel.Liste.get(s).getUrunEkleri().get(sa).getEk_fiyat());
                 }
             }
             if (Genel.Liste.get(s).getBirlikteSatilanlar().size()>0) {
                 for (int t = 0; t < Genel.Liste.get(s).getBirlikteSatilanlar().size(); t++) {
-                    ek_urunler = ek_urunler.add(((BirlikteSatilanUrunler) Genel.Liste.get(s).getBirlikteSatilanlar().get(t)).getEkFiyat());
+                    ek_urunler = ek_urunler.add(Genel.Liste.get(s).getBirlikteSatilanlar().get(t).getEkFiyat());
                 }
             }
         }

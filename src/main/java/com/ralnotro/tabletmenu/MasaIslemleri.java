@@ -12,12 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -50,7 +48,7 @@ public class MasaIslemleri extends AppCompatActivity
 				.findFragmentById(R.id.navigation_drawer);
 		if (mNavigationDrawerFragment != null) {
 			mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
-					(DrawerLayout) findViewById(R.id.drawer_layout));
+					findViewById(R.id.drawer_layout));
 			if (mNavigationDrawerFragment.isDrawerOpen() == false)
 				mNavigationDrawerFragment.openDrawer();
 
@@ -58,7 +56,7 @@ public class MasaIslemleri extends AppCompatActivity
 		uykuModunaGecmesiniEngelle();
 		Genel.context = getApplicationContext();
 		// Must be assigned before masalariGetir, which sets its adapter through this static field.
-		Genel.gridViewMasalar = (GridView) findViewById(R.id.MASALAR_GRD);
+		Genel.gridViewMasalar = findViewById(R.id.MASALAR_GRD);
 		Genel.gridViewMasalar.setOnItemClickListener(masaSec);
 		masalariGetir();
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.

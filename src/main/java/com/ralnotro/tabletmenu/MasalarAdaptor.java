@@ -52,7 +52,7 @@ public class MasalarAdaptor extends BaseAdapter
         }
 
         Masalar masa = liste.get(ID);
-        TextView txtV = (TextView)cevir.findViewById(R.id.MASANO);
+        TextView txtV = cevir.findViewById(R.id.MASANO);
         txtV.setTextColor(Color.WHITE);
         String fisId=masa.getFISID().toString();
         if (masa.getFISID()==0)

@@ -29,7 +29,7 @@ public class MyHolder extends TreeNode.BaseNodeViewHolder<String> {
     public View createNodeView(TreeNode node, String value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.layout_profile_node, null, false);
-        TextView tvText = (TextView) view.findViewById(R.id.node_value);
+        TextView tvText = view.findViewById(R.id.node_value);
         tvText.setText(node.getValue().toString());
         tvText.setTag(id);
         // A blank or unparseable renk keeps the layout's colors. Only exact opaque white, such as

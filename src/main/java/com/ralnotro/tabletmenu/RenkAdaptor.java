@@ -46,7 +46,7 @@ public class RenkAdaptor extends BaseAdapter
         }
 
         RenkTanimlar renk = liste.get(ID);
-        TextView txtV = (TextView)cevir.findViewById(R.id.renksatir);
+        TextView txtV = cevir.findViewById(R.id.renksatir);
        
     
         // renkKodu must be a form Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB", or

@@ -34,7 +34,7 @@ public class Tanitim extends Activity {
     }
 
     private void bilgileriGoster() {
-        LinearLayout ekran = (LinearLayout) findViewById(R.id.tanitimEkran);
+        LinearLayout ekran = findViewById(R.id.tanitimEkran);
         if (Genel.anaEkranResim != null) {
             ekran.setBackground(Genel.anaEkranResim);
         } else {
@@ -50,7 +50,7 @@ public class Tanitim extends Activity {
     }
 
     private void hesapGoster(int id, String hesap) {
-        TextView txt = (TextView) findViewById(id);
+        TextView txt = findViewById(id);
         if (hesap != null && hesap.trim().length() > 0) {
             txt.setText(hesap);
         } else {
