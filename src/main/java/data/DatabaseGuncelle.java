@@ -99,38 +99,38 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
             mydatabase = contextWeakReference.get().openOrCreateDatabase("TABLETMENU.db", Context.MODE_PRIVATE, null);
             // Each table is created only when sqlite_master has no entry for it, so repeated runs
             // keep existing tables and their rows.
-            Cursor sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='SEQUNCES'", null);
-            if(!(sequences.getCount()>0))
+            Cursor tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='SEQUNCES'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE SEQUNCES(ID INTEGER PRIMARY KEY AUTOINCREMENT,TABLO TEXT,SON_ID INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='SON_SILINEN'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='SON_SILINEN'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE SON_SILINEN(ID INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_GRUP'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_GRUP'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_GRUP(ID INTEGER PRIMARY KEY AUTOINCREMENT,USTID TEXT,AD TEXT,AKTIF INTEGER,RENK TEXT,SIRA INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_GRUP_LOKASYON'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_GRUP_LOKASYON'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_GRUP_LOKASYON(ID INTEGER PRIMARY KEY AUTOINCREMENT, STOK_GRUP INTEGER, LOKASYON INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='DOVIZ_AD'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='DOVIZ_AD'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE DOVIZ_AD(ID INTEGER PRIMARY KEY AUTOINCREMENT,AD TEXT)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_VERGI'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_VERGI'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_VERGI(ID INTEGER PRIMARY KEY AUTOINCREMENT,AD TEXT,KDV_PAREKENDE INTEGER,KASA_DEPARTMAN_NO INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BIRIM'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BIRIM'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_BIRIM(ID INTEGER PRIMARY KEY AUTOINCREMENT,AD TEXT,CARPAN INTEGER,NOKTALI INTEGER,AGIRLIK TEXT,HACIM TEXT)");
-            sequences.close();
+            tablo.close();
             // CREATE runs only when the table is absent, so for an existing STOK table the columns
             // are passed through Table.addTableColumn instead.
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK'", null);
-            if(!(sequences.getCount()>0)){
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK'", null);
+            if(!(tablo.getCount()>0)){
                 mydatabase.execSQL("CREATE TABLE STOK(ID INTEGER PRIMARY KEY AUTOINCREMENT,KOD TEXT,STOK_GRUP INTEGER,AD TEXT,STOK_CINSI INTEGER,STOK_VERGI INTEGER,KARMARJI REAL,OTV_ORAN REAL,OTV_TUTAR REAL,TEVKIF INTEGER,ISKONTO STRING,ISKONTO_TUTAR REAL,PRIM INTEGER,PUAN INTEGER,RAF_OMRU INTEGER,GARANTI_SURESI INTEGER,SERINO_ZORUNLU INTEGER,SON_ALIS_FIYAT REAL,SON_ALIS_TARIHI TEXT,YAZICI INTEGER,AKTIF INTEGER,WEBDEYAYINLANIRMI INTEGER,STOK_MARKA INTEGER,unboundWECART_ID INTEGER,KISAYOL INTEGER,YAZICI_2 INTEGER,YAZICI_3 INTEGER,RESIM INTEGER,PISIRME_SURESI INTEGER,KALORI INTEGER, GARSONIYE INTEGER)");
             } else {
                 db = new Sqlite(contextWeakReference.get());
@@ -146,31 +146,31 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                 tableStok.addTableColumn("STOK", new TableColumn("RESIM", "INTEGER", ""));
                 db.disconnect();
             }
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='KART_ACIKLAMA'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='KART_ACIKLAMA'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE KART_ACIKLAMA(ID INTEGER PRIMARY KEY AUTOINCREMENT,AD TEXT)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BARKOD'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BARKOD'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_BARKOD(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK_STOK_BIRIM INTEGER,BARKOD TEXT,STOK_RENK INTEGER,STOK_BEDEN INTEGER,STOK_DROP INTEGER,IC_BARKOD TEXT,MIKTAR REAL)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_STOK_BIRIM'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_STOK_BIRIM'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_STOK_BIRIM(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK INTEGER,STOK_BIRIM INTEGER,CARPAN INTEGER,AGIRLIK INTEGER,HACIM INTEGER,VARSAYILAN INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_STOK_BIRIM_FIYAT'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_STOK_BIRIM_FIYAT'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_STOK_BIRIM_FIYAT(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK_STOK_BIRIM INTEGER,DOVIZ_AD,INTEGER,STOK_FIYAT_AD INTEGER,FIYAT INTEGER,KDV_DAHILMI INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='DOVIZ_KUR'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='DOVIZ_KUR'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE DOVIZ_KUR(ID INTEGER PRIMARY KEY AUTOINCREMENT,DOVIZ_AD INTEGER,TARIH TEXT,ALIS REAL,SATIS REAL)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='FIRMASABITLERI'", null);
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='FIRMASABITLERI'", null);
             // An existing FIRMASABITLERI table goes through addTableColumn for
             // SATIS_FIYATINI_PERSONEL_FIYATINDAN_ALIR, because CREATE is skipped.
-            if(!(sequences.getCount()>0)){
+            if(!(tablo.getCount()>0)){
                 mydatabase.execSQL("CREATE TABLE FIRMASABITLERI(ID INTEGER PRIMARY KEY AUTOINCREMENT, AD TEXT, ADRES TEXT, ILILCE INTEGER, TERAZITARTIMBAYRAGI1 INTEGER, TERAZITARTIMBAYRAGI2 INTEGER, TERAZITARTIMBAYRAGI3 INTEGER, TERAZITUTARBAYRAGI INTEGER, TERAZIADETBAYRAGI INTEGER, DOVIZ_AD INTEGER, STOK_FIYAT_AD_VARSAYILAN INTEGER, VARSAYILANCARI INTEGER, POS_GARSONIYE_URUNU TEXT, FACEBOOK TEXT, TWITTER TEXT, INSTAGRAM TEXT, SATIS_FIYATINI_PERSONEL_FIYATINDAN_ALIR INTEGER)");
             } else {
                 db = new Sqlite(contextWeakReference.get());
@@ -181,17 +181,17 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
 
                 db.disconnect();
             }
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='RESIM'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='RESIM'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE RESIM(ID INTEGER PRIMARY KEY AUTOINCREMENT,RESIM INTEGER)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_NOTLARI'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_NOTLARI'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_NOTLARI(ID INTEGER PRIMARY KEY AUTOINCREMENT,AD TEXT, EKFIYAT REAL)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_KART_NOTLARI'", null);
-            if(!(sequences.getCount()>0)) {
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_KART_NOTLARI'", null);
+            if(!(tablo.getCount()>0)) {
                 mydatabase.execSQL("CREATE TABLE STOK_KART_NOTLARI(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK INTEGER, STOK_NOTLARI INTEGER, EKFIYAT REAL)");
             } else {
                 db = new Sqlite(contextWeakReference.get());
@@ -202,15 +202,15 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
 
                 db.disconnect();
             }
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BIRLIKTE_SATILANLAR'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='STOK_BIRLIKTE_SATILANLAR'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE STOK_BIRLIKTE_SATILANLAR(ID INTEGER PRIMARY KEY AUTOINCREMENT,STOK INTEGER, STOK_ID INTEGER,STOK_STOK_BIRIM INTEGER,BARKOD TEXT, MIKTAR REAL,SECILECEKMI INTEGER,EKFIYAT REAL)");
-            sequences.close();
-            sequences = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='POS_TABLETLER_GUNCELLEME_ALSIN'", null);
-            if(!(sequences.getCount()>0))
+            tablo.close();
+            tablo = mydatabase.rawQuery("SELECT * FROM sqlite_master WHERE tbl_name='POS_TABLETLER_GUNCELLEME_ALSIN'", null);
+            if(!(tablo.getCount()>0))
                 mydatabase.execSQL("CREATE TABLE POS_TABLETLER_GUNCELLEME_ALSIN(ID INTEGER PRIMARY KEY AUTOINCREMENT,TARIH TEXT)");
-            sequences.close();
+            tablo.close();
             // This reads the local STOK table before it is refreshed below, so it reflects the
             // previous sync. On a first run STOK is empty and the cleanup is skipped.
             Datalayer datalayer = new Datalayer();
@@ -515,7 +515,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
         } else {
             Toast.makeText(contextWeakReference.get(),sonuc,Toast.LENGTH_LONG).show();
             Log.i("HATA",sonuc);
-            SendLoagcatMail();
+            SendLogcatMail();
         }
 
         dialog.dismiss();
@@ -526,7 +526,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
      * Writes logcat output to logcat.txt on external storage and opens a chooser to send it, with
      * today's date as subject and body.
      */
-    public void SendLoagcatMail() {
+    public void SendLogcatMail() {
         File outputFile = new File(Environment.getExternalStorageDirectory(), "logcat.txt");
         try {
             // exec starts logcat, which writes the log so far and exits (-d), and returns without

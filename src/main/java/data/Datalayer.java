@@ -105,7 +105,7 @@ public class Datalayer {
         }
     }
 //**********************************************************************************************************************************************
-    private CallableStatement baglanProcedure(String procerureAdi) {
+    private CallableStatement baglanProcedure(String procedureAdi) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         //conString, sabitler sınıfından alınıyor.
@@ -128,7 +128,7 @@ public class Datalayer {
         //*******************************************************************************************************************
         try {
             con = DriverManager.getConnection(conString);
-            return con.prepareCall("{ call " + procerureAdi + "}");
+            return con.prepareCall("{ call " + procedureAdi + "}");
         } catch (SQLException e) {
             hata(e.getMessage(), "8:2131558505");
             return null;
@@ -285,14 +285,14 @@ public class Datalayer {
 //                          Procedure işlemlerinde kullanılmaktadır.
 //                          ******************************
 //**************************************************************************************************************************************
-    public ResultSet dataOkupProcedure(String procerureAdi, Map<String, String> PRMT) {
+    public ResultSet dataOkupProcedure(String procedureAdi, Map<String, String> PRMT) {
         try {
-            CallableStatement sp = baglanProcedure(procerureAdi);
+            CallableStatement sp = baglanProcedure(procedureAdi);
 
             if (sp != null) {
               int say = 0;
                 // parametre listesi "proc(?AD1,?AD2...)" şeklinde oluşturuluyor
-                String pr = procerureAdi+"(";
+                String pr = procedureAdi+"(";
                 StringBuilder baglan = new StringBuilder(pr);
                 for (Map.Entry<String, String> entry : PRMT.entrySet()) {
                     if (say == 0) {
@@ -345,8 +345,8 @@ public class Datalayer {
 
                long genel_ID = 0;
                 int satir_sayi = 0;
-                int M = 0;
-                long VX = 0;
+                int yeniTabloSayisi = 0;
+                long genel_ID2 = 0;
             for(Map<String,String>deger:sql_dizisi){
 
                     ArrayList<String> alanlar = new ArrayList<String>();
@@ -362,7 +362,7 @@ public class Datalayer {
                             throw new SQLException("SEQUENS_VER_POS: " + deger.get("TABLO"));
 
                         //ilk iki farklı tablonun ID'leri FOREGEN_KEY ve FOREGEN_KEY2 için saklanıyor
-                        if (!table_New.containsKey(deger.get("TABLO")) && M < 2) {
+                        if (!table_New.containsKey(deger.get("TABLO")) && yeniTabloSayisi < 2) {
                             if (table_New.size() == 0) {
 
                                 if (satir_sayi == 0) {
@@ -370,11 +370,11 @@ public class Datalayer {
                                     table_New.put(deger.get("TABLO"), deger.get("TABLO"));
                                 }
                             } else {
-                                VX = Long.parseLong(deger.get("ID"));
+                                genel_ID2 = Long.parseLong(deger.get("ID"));
                                 table_New.put(deger.get("TABLO"), deger.get("TABLO"));
                             }
 
-                            M++;
+                            yeniTabloSayisi++;
                         }
 /**********************************************************************************************************************/
 //                                                ***** INSERT *******
@@ -465,7 +465,7 @@ public class Datalayer {
                                 DATA_VALUE = Long.toString(genel_ID);
                             }
                             if(DATA_VALUE.equals("FOREGEN_KEY2")) {
-                                DATA_VALUE = Long.toString(VX);
+                                DATA_VALUE = Long.toString(genel_ID2);
                             }
                             if (DB_TIP.equals("bit"))
                             {

@@ -249,11 +249,7 @@ public class SecilenUrunler {
         this.yazici = yazici;
     }
 
-    /**
-     * Despite the is prefix, this returns an Integer that may be null, and unboxing it unchecked
-     * throws NullPointerException. The same holds for isKdv_dahilmi, isYazildi and isSecilimi.
-     */
-    public Integer isSerino_zorunlu() {
+    public Integer getSerino_zorunlu() {
         return serino_zorunlu;
     }
 
@@ -285,7 +281,7 @@ public class SecilenUrunler {
         this.fiyat = fiyat;
     }
 
-    public Integer isKdv_dahilmi() {
+    public Integer getKdv_dahilmi() {
         return kdv_dahilmi;
     }
 
@@ -317,15 +313,11 @@ public class SecilenUrunler {
         this.stok_birim = stok_birim;
     }
 
-    /**
-     * The accessor names are lowercase gettutar and settutar, and callers must use this exact
-     * spelling.
-     */
-    public BigDecimal gettutar() {
+    public BigDecimal getTutar() {
         return this.tutar;
     }
 
-    public void settutar(BigDecimal tutar) {
+    public void setTutar(BigDecimal tutar) {
         this.tutar = tutar;
     }
 
@@ -337,7 +329,7 @@ public class SecilenUrunler {
         this.iskonHesap = iskonHesap;
     }
 
-    public Integer isYazildi() {
+    public Integer getYazildi() {
         return yazildi;
     }
 
@@ -353,7 +345,7 @@ public class SecilenUrunler {
         this.saat = saat;
     }
 
-    public Integer isSecilimi() {
+    public Integer getSecilimi() {
         return secilimi;
     }
 
@@ -381,11 +373,7 @@ public class SecilenUrunler {
         return this.stok_birim_ad;
     }
 
-    /**
-     * The setter is spelled settStokBirimAd. It pairs with getStokBirimAd and writes
-     * stok_birim_ad.
-     */
-    public void settStokBirimAd(String stok_birim_ad) {
+    public void setStokBirimAd(String stok_birim_ad) {
         this.stok_birim_ad = stok_birim_ad;
     }
 

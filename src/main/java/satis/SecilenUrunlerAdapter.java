@@ -79,8 +79,8 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
         // Extras and sold-together prices are summed into one amount. That amount is added once to
         // both the unit price and the line total, not multiplied by quantity.
-        int ekSiyiSayi = item.getUrunEkleri().size();
-        if (ekSiyiSayi > 0) {
+        int ekSayisi = item.getUrunEkleri().size();
+        if (ekSayisi > 0) {
             for (int i = 0; i < item.getUrunEkleri().size(); i++) {
                 toplamEkFiyat = toplamEkFiyat.add(item.getUrunEkleri().get(i).getEk_fiyat());
 
@@ -100,7 +100,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
         // by YUZ minus the discount. With price 10, extras 2, YUZ 100 and discount 10, that gives
         // 12 / 100 × 90 = 10.8.
         FIYAT.setText(Genel.Formatla((item.getFiyat().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
-        TUTAR.setText(Genel.Formatla((item.gettutar().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
+        TUTAR.setText(Genel.Formatla((item.getTutar().add(toplamEkFiyat)).divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(item.getIskonHesap()))));
         final ImageButton SIL = satirView.findViewById(R.id.SIL);
         SIL.setOnClickListener(new View.OnClickListener() {
            public void onClick(View view) {
@@ -168,7 +168,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
             // The grand total is tutar less the discount plus each extra price once, as
             // siparisKaydetclick counts it when the list opens.
-            total =total.add((Genel.Liste.get(i).gettutar().divide(Genel.YUZ, 8, RoundingMode.HALF_UP)
+            total =total.add((Genel.Liste.get(i).getTutar().divide(Genel.YUZ, 8, RoundingMode.HALF_UP)
                     .multiply((Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())))));
             for (UrunEkleriSecilen ek : Genel.Liste.get(i).getUrunEkleri())
                 total = total.add(ek.getEk_fiyat());
@@ -286,10 +286,10 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 
             StringBuilder yemekNot = new StringBuilder();
             gelenItem.setYemek_notu("");
-            List<UrunEkleriSecilen> gecici_liste_id = new ArrayList<UrunEkleriSecilen>();
+            List<UrunEkleriSecilen> gecici_liste = new ArrayList<UrunEkleriSecilen>();
             // List extras are rebuilt from the checkbox selection, always with eklendi 0.
             for(int i=0; i<Genel.secilenEkler.size();i++){
-                gecici_liste_id.add(new UrunEkleriSecilen(
+                gecici_liste.add(new UrunEkleriSecilen(
                         Genel.secilenEkler.get(i).getId(),
                         Genel.secilenEkler.get(i).getAd(),
                         Genel.secilenEkler.get(i).getPosGeciciStok(),
@@ -298,13 +298,13 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
                 ) );
             }
 
-            gelenItem.setUrunEkleri(gecici_liste_id);
+            gelenItem.setUrunEkleri(gecici_liste);
             Genel.secilenEkler.clear();
 
             // A non-empty note is stored as an extra with id 0, zero price and eklendi 1. This is
             // the same marker the prefill step looks for.
             if (aciklama.length() > 0)
-                gecici_liste_id.add(new UrunEkleriSecilen(
+                gecici_liste.add(new UrunEkleriSecilen(
                         0L,
                         aciklama.getText().toString(),
                         gelenItem.getStok(),

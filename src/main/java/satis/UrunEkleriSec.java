@@ -47,11 +47,11 @@ public class UrunEkleriSec {
         this.ek_fiyat = ek_fiyat;
     }
 
-    public Long getposGeciciStok() {
+    public Long getPosGeciciStok() {
         return posGeciciStok;
     }
 
-    public void setposGeciciStok(Long posGeciciStok) {
+    public void setPosGeciciStok(Long posGeciciStok) {
         this.posGeciciStok = posGeciciStok;
     }
 }

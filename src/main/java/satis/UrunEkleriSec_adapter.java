@@ -90,7 +90,7 @@ public class UrunEkleriSec_adapter extends BaseAdapter {
                         Genel.secilenEkler.add(new UrunEkleriSecilen(
                                 item.getId(),
                                 item.getAd(),
-                                item.getposGeciciStok(),
+                                item.getPosGeciciStok(),
                                 item.getEk_fiyat(),
                                 0
 

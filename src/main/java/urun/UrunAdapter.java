@@ -38,20 +38,20 @@ public class UrunAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int ID) {
-        return liste.get(ID);
+    public Object getItem(int position) {
+        return liste.get(position);
     }
 
     @Override
-    public long getItemId(int ID) {
+    public long getItemId(int position) {
         // Returns the product's own id, not the position, so callers get a stable id per product.
-        return liste.get(ID).getId();
+        return liste.get(position).getId();
     }
 
     @Override
-    public View getView(int ID, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         view = activity.getLayoutInflater().inflate(R.layout.urun_satir,null);
-        UrunTanimlar tanimlar = liste.get(ID);
+        UrunTanimlar tanimlar = liste.get(position);
         TextView ad = view.findViewById(R.id.AD);
         TextView fiyat = view.findViewById(R.id.FIYAT);
         ad.setText(tanimlar.getAd());

@@ -22,25 +22,25 @@ public class BolumAdaptor extends BaseAdapter {
     }
 
     @Override
-    public Bolum getItem(int ID) {
-        return liste.get(ID);
+    public Bolum getItem(int position) {
+        return liste.get(position);
     }
 
     @Override
-    public long getItemId(int ID) {
+    public long getItemId(int position) {
         // Returns the Bolum's own ID, not the row position.
-        return liste.get(ID).getID();
+        return liste.get(position).getID();
     }
 
     @Override
-    public View getView(int ID, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         // A recycled row is reused and only its text is reset; inflating happens only when none is
         // passed in.
         if (view==null)
             view = activity.getLayoutInflater().inflate(R.layout.activity_bolum, null);
 
-        Bolum bolum = liste.get(ID);
+        Bolum bolum = liste.get(position);
 
         ((TextView)view.findViewById(R.id.AD)).setText(bolum.getAD());
 

@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity {
         // Clicking a node at any level loads the products of that node's own group id.
         tView.setDefaultNodeClickListener(new TreeNode.TreeNodeClickListener() {
             @Override
-            public void onClick(TreeNode zTtreeNode, Object zView) {
-                MyHolder zMasaViewHolder = (MyHolder) zTtreeNode.getViewHolder();
-                urunleriGetir(zMasaViewHolder.getId());
+            public void onClick(TreeNode treeNode, Object value) {
+                MyHolder holder = (MyHolder) treeNode.getViewHolder();
+                urunleriGetir(holder.getId());
             }
         });
         LinearLayout LytUrunGruplari = findViewById(R.id.gruplarLyt);
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
         urunler.clear();
         // The joins can return one row per barcode or price, so each product id is added only
         // once. The first row in name order wins.
-        ArrayList<String> eklenmiisUrunler=new ArrayList<String>();//2 farklı barkodda 2 fiyat varsa çakışmasını engelleyebilmek için
+        ArrayList<String> eklenmisUrunler=new ArrayList<String>();//2 farklı barkodda 2 fiyat varsa çakışmasını engelleyebilmek için
         String SQL=null;
         Sqlite connection = new Sqlite(this);
         connection.connect();
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity {
                     if (rs.isNull(rs.getColumnIndex("FIYAT")))
                         continue;
                     Long UrunID=rs.getLong(rs.getColumnIndex("ID"));
-                    if (!eklenmiisUrunler.contains(String.valueOf(UrunID))){
-                        eklenmiisUrunler.add(String.valueOf(UrunID));
+                    if (!eklenmisUrunler.contains(String.valueOf(UrunID))){
+                        eklenmisUrunler.add(String.valueOf(UrunID));
                         // A missing image file gives an empty path. urunResimGetir treats an empty
                         // path as "no image".
                         String resimYolu=isFileExists(Environment.getExternalStorageDirectory() + "/MENU12/small" + "/" + UrunID + ".png");
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity {
                 itt.remove();
             }
         }
-        Datalayer dtkTmp=new Datalayer();
+        Datalayer dt=new Datalayer();
         ResultSet rs = null;
         ResultSet rsUrunDetay = null;
         ResultSet rsUrunEkleri = null;
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
         List<UrunEkleriSecilen> dre;
         try {
             // Only the first open ticket (KAPANDI = 0) of the selected table is read.
-            rs = dtkTmp.dataOkuSQL("SELECT POS_GECICI.ID, POS_GECICI.KISI, POS_GECICI.CARI, CARI.AD, CARI.STOK_FIYAT_AD, POS_GECICI.ISKONTO, POS_GECICI.ADISYON_YAZILDI FROM POS_GECICI LEFT JOIN CARI ON CARI.ID=POS_GECICI.CARI WHERE POS_GECICI.KAPANDI=0 AND POS_GECICI.MASA=" + Genel.Secilenmasa.toString());
+            rs = dt.dataOkuSQL("SELECT POS_GECICI.ID, POS_GECICI.KISI, POS_GECICI.CARI, CARI.AD, CARI.STOK_FIYAT_AD, POS_GECICI.ISKONTO, POS_GECICI.ADISYON_YAZILDI FROM POS_GECICI LEFT JOIN CARI ON CARI.ID=POS_GECICI.CARI WHERE POS_GECICI.KAPANDI=0 AND POS_GECICI.MASA=" + Genel.Secilenmasa.toString());
             if (rs != null) {
                 if (rs.next()) {
                     ID=rs.getLong("ID");
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                     Genel.cariIskonto=rs.getString("ISKONTO");
                     Bilgiler.clear();
                     Bilgiler.put("POS_GECICI", String.valueOf(ID));
-                    rsUrunDetay = dtkTmp.dataOkupProcedure("POS_GECICI_DETAY_VER",Bilgiler);
+                    rsUrunDetay = dt.dataOkupProcedure("POS_GECICI_DETAY_VER",Bilgiler);
                     rsUrunEkleri=null;
                     while (rsUrunDetay.next()) {
                         long stok=rsUrunDetay.getLong("STOK");
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
                         dr = new ArrayList<BirlikteSatilanUrunler>();
                         if (rsUrunDetay.getBoolean("BIRLIKTE_SATILANLAR_MI")) {
                             Genel.closeResultSet(rsBirlikteSatilanlar);
-                            rsBirlikteSatilanlar = dtkTmp.dataOkupProcedure("POS_GECICI_DETAY_BIRLIKTE_SATILANLAR_VER",Bilgiler);
+                            rsBirlikteSatilanlar = dt.dataOkupProcedure("POS_GECICI_DETAY_BIRLIKTE_SATILANLAR_VER",Bilgiler);
                             while (rsBirlikteSatilanlar.next()) {
                                 dr.add(new BirlikteSatilanUrunler(rsBirlikteSatilanlar.getLong("ID"), rsBirlikteSatilanlar.getString("AD"), rsBirlikteSatilanlar.getString("BARKOD"), BigDecimal.valueOf(rsBirlikteSatilanlar.getDouble("MIKTAR")), BigDecimal.valueOf(rsBirlikteSatilanlar.getDouble("FIYAT")),stok));
                                 // Companion and add-on names are joined into the line's note text,
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
                         dre = new ArrayList<UrunEkleriSecilen>();
                         if (rsUrunDetay.getBoolean("URUN_EKLERI_VAR_MI")) {
                             Genel.closeResultSet(rsUrunEkleri);
-                            rsUrunEkleri = dtkTmp.dataOkupProcedure("POS_GECICI_DETAY_URUN_EKLERI_VER",Bilgiler);
+                            rsUrunEkleri = dt.dataOkupProcedure("POS_GECICI_DETAY_URUN_EKLERI_VER",Bilgiler);
                             while (rsUrunEkleri.next()) {
                                 dre.add(new UrunEkleriSecilen(rsUrunEkleri.getLong("ID"), rsUrunEkleri.getString("AD"), stok, BigDecimal.valueOf(rsUrunEkleri.getDouble("FIYAT")),0));
                                 notlar = notlar.concat(rsUrunEkleri.getString("AD")).concat("\n");
@@ -886,14 +886,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                     if (dr.size() > 0) {
                         CharSequence[] items = list.toArray(new CharSequence[0]);
-                        AlertDialog.Builder builderBirliktefSatilacaklar = new AlertDialog.Builder(this);
-                        builderBirliktefSatilacaklar.setTitle(getString(R.string.urunSeciniz));
+                        AlertDialog.Builder builderBirlikteSatilacaklar = new AlertDialog.Builder(this);
+                        builderBirlikteSatilacaklar.setTitle(getString(R.string.urunSeciniz));
                         ArrayList<BirlikteSatilanUrunler> birlikte = new ArrayList<BirlikteSatilanUrunler>();
                         // All companion rows start unchecked.
                         boolean[] selectedItems = new boolean[list.size()];
                         // Checking a row adds that companion with quantity BIR and its own extra
                         // price. Unchecking removes every entry with the same id.
-                        builderBirliktefSatilacaklar.setMultiChoiceItems(items, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
+                        builderBirlikteSatilacaklar.setMultiChoiceItems(items, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton, boolean isChecked) {
                                 if (isChecked) {
                                     birlikte.add(new BirlikteSatilanUrunler(dr.get(whichButton).getId(), dr.get(whichButton).getAd(), dr.get(whichButton).getBarkod(), Genel.BIR, dr.get(whichButton).getEkFiyat(), idSatir));
@@ -908,7 +908,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        builderBirliktefSatilacaklar.setPositiveButton(getString(R.string.onayla), new DialogInterface.OnClickListener() {
+                        builderBirlikteSatilacaklar.setPositiveButton(getString(R.string.onayla), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The chosen companions are attached to whatever entry is last in
@@ -918,8 +918,8 @@ public class MainActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alert11 = builderBirliktefSatilacaklar.create();
-                        alert11.show();
+                        AlertDialog birlikteSatilanlarDialog = builderBirlikteSatilacaklar.create();
+                        birlikteSatilanlarDialog.show();
                     }
                 }
                 rs2.close();
@@ -939,9 +939,9 @@ public class MainActivity extends AppCompatActivity {
                     Button onaylaBtn = promptView.findViewById(R.id.onaylaBtn);
                     onaylaBtn.getBackground().setAlpha(140);
                     aciklamaTXT = promptView.findViewById(R.id.aciklamaTxt);
-                    AlertDialog.Builder urununEkLERI = new AlertDialog.Builder(MainActivity.this);
-                    urununEkLERI.setView(promptView);
-                    AlertDialog alertDialog=urununEkLERI.create();
+                    AlertDialog.Builder urununEkleri = new AlertDialog.Builder(MainActivity.this);
+                    urununEkleri.setView(promptView);
+                    AlertDialog alertDialog=urununEkleri.create();
                     // The notes dialog cannot be cancelled, so confirm is the only way out and the
                     // item is always added.
                     alertDialog.setCancelable(false);
@@ -1011,10 +1011,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent dataTable) {
-        super.onActivityResult(requestCode,resultCode,dataTable);
-        if(dataTable != null) {
-            ArrayList<String> sonuc = dataTable.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode,resultCode,data);
+        if(data != null) {
+            ArrayList<String> sonuc = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if(sonuc != null){
                 aciklamaTXT.setText(sonuc.get(0));
             }
@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity {
             // Each line total is cut by its discount as tutar / YUZ * (YUZ - iskonto). With YUZ as
             // 100, a tutar of 45 and a discount of 10 gives 0.45 * 90 = 40.5. The division keeps 8
             // decimals with HALF_UP rounding.
-            Toplam=Toplam.add(Genel.Liste.get(i).gettutar().divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())));
+            Toplam=Toplam.add(Genel.Liste.get(i).getTutar().divide(Genel.YUZ, 8, RoundingMode.HALF_UP).multiply(Genel.YUZ.subtract(Genel.Liste.get(i).getIskonHesap())));
         }
 
         // Extra prices of add-ons and companion products are summed once each. They are not

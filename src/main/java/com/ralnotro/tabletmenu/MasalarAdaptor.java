@@ -35,23 +35,23 @@ public class MasalarAdaptor extends BaseAdapter
         return liste.size();
     }
 
-    public Object getItem(int ID) {
-        return liste.get(ID);
+    public Object getItem(int position) {
+        return liste.get(position);
     }
 
 
     @Override
-    public long getItemId(int ID) {
-        return liste.get(ID).getID();
+    public long getItemId(int position) {
+        return liste.get(position).getID();
     }
 
     
-    public View getView(int ID, View cevir, ViewGroup parent) {
+    public View getView(int position, View cevir, ViewGroup parent) {
         if (cevir == null) {
             cevir = activity.getLayoutInflater().inflate(R.layout.activity_masalar, null);
         }
 
-        Masalar masa = liste.get(ID);
+        Masalar masa = liste.get(position);
         TextView txtV = cevir.findViewById(R.id.MASANO);
         txtV.setTextColor(Color.WHITE);
         String fisId=masa.getFISID().toString();

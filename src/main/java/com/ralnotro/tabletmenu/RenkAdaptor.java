@@ -29,23 +29,23 @@ public class RenkAdaptor extends BaseAdapter
         return liste.size();
     }
 
-    public Object getItem(int ID) {
-        return liste.get(ID);
+    public Object getItem(int position) {
+        return liste.get(position);
     }
 
 
     @Override
-    public long getItemId(int ID) {
-        return liste.get(ID).getId();
+    public long getItemId(int position) {
+        return liste.get(position).getId();
     }
 
     
-    public View getView(int ID, View cevir, ViewGroup parent) {
+    public View getView(int position, View cevir, ViewGroup parent) {
         if (cevir == null) {
             cevir = activity.getLayoutInflater().inflate(R.layout.activity_renk_satir, null);
         }
 
-        RenkTanimlar renk = liste.get(ID);
+        RenkTanimlar renk = liste.get(position);
         TextView txtV = cevir.findViewById(R.id.renksatir);
        
     

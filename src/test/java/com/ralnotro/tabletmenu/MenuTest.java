@@ -207,7 +207,7 @@ public class MenuTest {
         tutar("2", kola.getMiktar());
         tutar("0.5", kola.getFiyat_carpani());
         tutar("54", kola.getFiyat());
-        tutar("54", kola.gettutar());
+        tutar("54", kola.getTutar());
         assertEquals("Buzsuz", kola.getUrunEkleri().get(0).getAd());
         assertEquals("limonlu olsun", kola.getUrunEkleri().get(1).getAd());
         assertEquals(menu.getString(R.string.siparisiOnayla) + " (1)", ((TextView) menu.findViewById(R.id.siparisOnayBtn)).getText().toString());
@@ -234,7 +234,7 @@ public class MenuTest {
 
         assertEquals(2, Genel.Liste.size());
         SecilenUrunler adana = Genel.Liste.get(1);
-        tutar("250", adana.gettutar());
+        tutar("250", adana.getTutar());
         assertEquals("Közlenmiş Biber", adana.getBirlikteSatilanlar().get(0).getAd());
         tutar("15", adana.getBirlikteSatilanlar().get(0).getEkFiyat());
     }
