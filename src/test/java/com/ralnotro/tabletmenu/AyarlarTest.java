@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import data.Sabitler;
 import sqlserver.SqlServerSunucu;
 
-/** Jobs 2, 3 and 4: the settings screen that Login opens on a fresh install. */
+/** The settings screen that Login opens on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class AyarlarTest {
 

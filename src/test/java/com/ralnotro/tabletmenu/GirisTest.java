@@ -20,7 +20,7 @@ import data.Genel;
 import data.Sabitler;
 import sqlserver.SqlServerSunucu;
 
-/** Jobs 5, 6 and 10: Login on a tablet set up against the stand-in server. */
+/** Login on a tablet set up against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GirisTest {
 

@@ -32,7 +32,7 @@ import java.sql.Connection;
 import data.Genel;
 import sqlserver.SqlServerSunucu;
 
-/** Job 7: the menu sync from the server, started the ways the app starts it. */
+/** The menu sync from the server, started the ways the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuncellemeTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first start of Login on a fresh install. */
+/** The first start of Login on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class IlkKurulumTest {
 

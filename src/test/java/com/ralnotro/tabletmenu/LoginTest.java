@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 (keypad without settings), 8 and 9 on the Login screen. */
+/** The Login screen: the keypad without settings, the language switch and the close prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

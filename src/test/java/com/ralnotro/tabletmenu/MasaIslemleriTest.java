@@ -27,7 +27,7 @@ import java.sql.Connection;
 import data.Genel;
 import sqlserver.SqlServerSunucu;
 
-/** Jobs 11, 12 and 13: sections and tables after a PIN log-in, picking a table, the welcome screen. */
+/** Sections and tables after a PIN log-in, picking a table, the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MasaIslemleriTest {
 

@@ -49,7 +49,7 @@ import kategori.KategoriAdapter;
 import satis.SecilenUrunler;
 import sqlserver.SqlServerSunucu;
 
-/** Jobs 14 (browse), 15 (product details), 16 (add to the order) and 20 (leave) on the menu screen. */
+/** The menu screen: browsing, product details, adding to the order and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

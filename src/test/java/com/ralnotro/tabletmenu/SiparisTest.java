@@ -36,7 +36,7 @@ import satis.SecilenUrunler;
 import satis.UrunEkleriSecilen;
 import sqlserver.SqlServerSunucu;
 
-/** Jobs 17, 18 and 19: the order list and its confirmation, the waiter call and the table's open ticket. */
+/** The order list and its confirmation, the waiter call and the table's open ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class SiparisTest {
 
